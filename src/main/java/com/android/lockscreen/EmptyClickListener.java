@@ -1,0 +1,21 @@
+package com.android.lockscreen;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog listener used where a button should just dismiss the dialog.
+ */
+class EmptyClickListener implements DialogInterface.OnClickListener
+{
+	private final PersonalityActivity personalityActivity;
+
+				/** 
+				 * Creates a dialog listener that does nothing
+	 */
+	EmptyClickListener(PersonalityActivity personalityActivity) {
+		this.personalityActivity = personalityActivity;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int itemId) {
+	}
+}

@@ -1,0 +1,18 @@
+package com.android.lockscreen;
+
+/**
+ * Shows the first preference's chosen entry as its summary.
+ */
+class FirstSummaryUpdater implements Runnable {
+	private final PersonalityActivity personalityActivity;
+
+	FirstSummaryUpdater(PersonalityActivity personalityActivity) {
+		this.personalityActivity = personalityActivity;
+	}
+
+	public void run() {
+		CharSequence entry = 
+			this.personalityActivity.firstPreference.getEntry();
+		this.personalityActivity.firstPreference.setSummary(entry);
+	}
+}

@@ -1,0 +1,555 @@
+package com.android.lockscreen;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PaintDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.widget.LinearLayout;
+
+import com.lockscreen.galaxys4.R;
+
+/**
+ * Row of app shortcuts on the lock screen, built once in the constructor from the saved
+ * ';'-separated list of "package/activity" entries.
+ */
+public class KeyguardShortcutView extends LinearLayout
+{
+	/**
+	 * Paint objects and the shared canvas below are static, so every instance shares them and the
+	 * last constructor to run sets their state.
+	 */
+	private Handler handler = new ShortcutRefreshHandler(this);
+	private Canvas drawCanvas;
+	private Rect iconBounds;
+	private Context context;
+	private int screenWidth;
+	/**
+	 *  Enabling this will result in many log messages.
+	 */
+	boolean debugEnabled = true;
+	private int itemCount = 0 ;
+	private static final Uri badgeUri = Uri.parse("content://com.sec.badge/apps");
+	private static final String[] badgeProjection = new String[] { "badgecount" };
+	/**
+	 * Used when scaling icons to the same size.
+	 */
+	int targetWidth = 0;
+	int targetHeight = 0;
+	/**
+	 * Used to specify different icon sizes on big screens.
+	 */
+	private int launcherDensity;
+	private AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
+	AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
+	 private final int animationDuration = 300;
+	/* package */ PackageManager packageManager;
+	View rootContainer;
+	KeyguardUnlockView unlockView;
+	/* package */ boolean enabled = true;
+	private boolean exploreByTouchEnabled = false;
+	/* package */ boolean launched = false;
+	
+	/**
+	 * Used for glowing effect.
+	 */
+	private static Canvas sharedCanvas;
+	final static Paint blurPaint = new Paint();
+	final static Paint glowPaint = new Paint();
+	final static Paint colorFilterPaint = new Paint();
+	private static BlurMaskFilter blurFilter;
+	static int shadowColor;
+	
+	/**
+	 * Shortcut icon size and badge metrics are static and are only set by a constructor that gets
+	 * past the "shortcut enabled" check; until then they stay 0 or null.
+	 */
+	static int iconHeight = 0;
+	static int iconWidth = 0;
+	static int badgeFontSizeDefault;
+	static int badgeFontSizeSmall;
+	static int badgeIconXOffset;
+	static int badgeIconYOffset;
+	static Drawable badgeBackground;
+	
+	public KeyguardShortcutView(Context context) {
+        this(context, null);
+	}
+	
+	public KeyguardShortcutView(Context context, AttributeSet attr) {
+        super(context, attr);
+        this.context = context;
+        WindowManager wm = (WindowManager)context.getSystemService(
+                Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+        screenWidth = metrics.widthPixels;
+
+        setGravity(Gravity.CENTER);
+
+        packageManager = context.getPackageManager();
+        launcherDensity = getLauncherLargeIconDensity();
+        
+        // Returns early with the view hidden, so the canvases, paints, icon sizes and badge fields
+        // are never set up on this path.
+        if(!ConfigActivity.isShortcutEnabled(this.context))
+        {
+        	setVisibility(View.GONE);
+        	return;
+        }
+        
+        if (debugEnabled ) {
+        	Logger.verbose("KeyguardShortcutView", "density = " + launcherDensity);
+        }
+        fadeInAnimation.setFillAfter(true);
+        fadeInAnimation.setDuration(animationDuration);
+
+        fadeOutAnimation.setFillAfter(true);
+        fadeOutAnimation.setDuration(animationDuration);
+        
+        iconBounds = new Rect();
+        drawCanvas = new Canvas();
+		// Dithering is cleared and bitmap filtering is set, so scaled icons are smoothed but not
+		// dithered.
+		drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.DITHER_FLAG, Paint.FILTER_BITMAP_FLAG));
+        sharedCanvas = new Canvas();
+        sharedCanvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.DITHER_FLAG, Paint.FILTER_BITMAP_FLAG));
+        
+        glowPaint.setFilterBitmap(true);
+        glowPaint.setAntiAlias(true);
+        // The OUTER blur draws only the halo outside the shape, 6 pixels wide, which gives the
+        // glow around the icon.
+        blurFilter = new BlurMaskFilter(6, BlurMaskFilter.Blur.OUTER);
+        
+        blurPaint.setFilterBitmap(true);
+        blurPaint.setAntiAlias(true);
+        blurPaint.setMaskFilter(blurFilter);
+        shadowColor = 0xFFFFFFFF;
+        
+        ColorMatrix saturationMatrix = new ColorMatrix();
+		// With mul 0.5 and sat 0.5 the icon is drawn half desaturated and every channel is shifted
+		// by -191.25, which darkens it.
+		setSaturationMatrix(saturationMatrix, 0.5f, 0.5f);
+		colorFilterPaint.setFilterBitmap(true);
+		colorFilterPaint.setAntiAlias(true);
+		colorFilterPaint.setColorFilter(new ColorMatrixColorFilter(saturationMatrix));
+
+        if (!exploreByTouchEnabled) {
+
+            // Read once at construction, so a later change to touch exploration has no effect on
+            // this instance.
+            int ebt = Settings.Secure.getInt(this.context.getContentResolver(), Settings.Secure.TOUCH_EXPLORATION_ENABLED, 0);
+            if (ebt == 1) {
+                exploreByTouchEnabled = true;
+                Logger.info("KeyguardShortcutView", "explore by touch mode on");
+            } else {
+                Logger.info("KeyguardShortcutView", "explore by touch mode off");
+            }
+        }
+        
+        iconWidth = (int)context.getResources().getDimension(R.dimen.keyguard_lockscreen_application_shortcut_icon_width);
+        iconHeight = (int)context.getResources().getDimension(R.dimen.keyguard_lockscreen_application_shortcut_icon_height);
+        
+        badgeBackground = getContext().getResources().getDrawable(R.drawable.homescreen_menu_noti_bg);
+        badgeFontSizeDefault = (int)context.getResources().getDimension(R.dimen.keyguard_lockscreen_application_shortcut_badge_fontsize_default);
+        badgeFontSizeSmall = (int)context.getResources().getDimension(R.dimen.keyguard_lockscreen_application_shortcut_badge_fontsize_small);
+        badgeIconYOffset = (int)context.getResources().getDimension(R.dimen.keyguard_lockscreen_application_shortcut_badge_icon_topToTopOffset);
+        badgeIconXOffset = (int)context.getResources().getDimension(R.dimen.keyguard_lockscreen_application_shortcut_badge_icon_centerXOffset);
+        
+        int count = 0;
+        String appList = ConfigActivity.getShortAppList(this.context);
+        // A null list hides the row, but an empty string still goes through the loop below.
+        if(appList == null)
+        {
+        	setVisibility(View.GONE);
+        	return;
+        }
+        final TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(';');
+        splitter.setString(appList);
+
+        for (String str : splitter) {
+            count = addShortcut(context, str, count);
+        }
+        // Padding depends on the final child count, so it has to come after every shortcut has
+        // been added.
+        adjustItemPadding();
+        itemCount = count;
+	}
+	
+	/**
+	 * Returns count plus one when the item has a launch intent and count unchanged otherwise, so
+	 * itemCount counts only the views that were added.
+	 */
+	private int addShortcut(Context context, String str, int count)
+	{
+		// An entry without '/' gives -1 here, and substring then throws
+		// StringIndexOutOfBoundsException.
+		int colonIndex = str.indexOf('/');
+        String pkg = str.substring(0, colonIndex);
+        String activity = str.substring(colonIndex+ 1);
+        if (debugEnabled) Logger.verbose("KeyguardShortcutView", "pkg name =" + pkg + ", activityName=" + activity);
+        ComponentName cn = new ComponentName(pkg, activity);
+		ShortcutItemView shortcutitem = new ShortcutItemView(this, context, cn, true);
+		if(shortcutitem.intent != null)
+		{
+			addView(shortcutitem);			
+		}else
+		{
+			if (debugEnabled) Logger.verbose("KeyguardShortcutView", "mIntent=null");
+			count--;
+		}
+		count++;
+		return count;
+	}
+	
+	private Intent createLaunchIntent(ComponentName componentName)
+	{
+		Intent intent = null;
+        if (componentName != null) {
+            intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setComponent(componentName);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+		
+        return intent;
+	}
+	
+	/**
+	 * Fits an icon into targetWidth x targetHeight. If either target is 0 or less, or the icon
+	 * fits in neither case below, the icon is returned unchanged.
+	 */
+	private Drawable normalizeIcon(Drawable icon, Context context) {
+		// drawCanvas is shared and gets a new bitmap on each call, so concurrent calls must not
+		// overlap. It is null after detach, which makes this throw.
+		synchronized (drawCanvas) {
+			int width = targetWidth;
+			int height = targetHeight;
+
+			// the request must also set the width and height in the
+			// PaintDrawable
+			if (icon instanceof PaintDrawable) {
+				if (debugEnabled)
+					Logger.info("KeyguardShortcutView", "PaintDrawable");
+				PaintDrawable painter = (PaintDrawable) icon;
+				painter.setIntrinsicWidth(width);
+				painter.setIntrinsicHeight(height);
+			} else if (icon instanceof BitmapDrawable) {
+				if (debugEnabled)
+					Logger.info("KeyguardShortcutView", "BitmapDrawable");
+				// Ensure the bitmap has a density
+				BitmapDrawable bitmapDrawable = (BitmapDrawable) icon;
+				Bitmap bitmap = bitmapDrawable.getBitmap();
+				if (bitmap.getDensity() == Bitmap.DENSITY_NONE) {
+					bitmapDrawable.setTargetDensity(context.getResources()
+							.getDisplayMetrics());
+				}
+			}
+
+			int iconWidth = icon.getIntrinsicWidth();
+			int iconHeight = icon.getIntrinsicHeight();
+
+			if ((width > 0 && height > 0)) {
+				// scale an icon larger than the target down, keeping its aspect ratio
+				if(width < iconWidth || height < iconHeight)
+				{
+					if (debugEnabled)  Logger.info("KeyguardShortcutView","width < iconWidth || height < iconHeight");
+					// Example: a 96x48 icon with a 72x72 target gives ratio 2, so height becomes
+					// 36 and it is drawn at x 0, y 18.
+					float ratio = (float) iconWidth / iconHeight;
+					if (iconWidth > iconHeight) {
+						height = (int) (width / ratio);
+					} else if (iconHeight > iconWidth) {
+						width = (int) (height * ratio);
+					}	
+					final Bitmap.Config c = icon.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
+							: Bitmap.Config.RGB_565;
+					// The thumbnail always has the full target size, and the scaled icon is
+					// centered inside it.
+					final Bitmap thumb = Bitmap.createBitmap(targetWidth, targetHeight, c);
+					final Canvas canvas = drawCanvas;
+					canvas.setBitmap(thumb);
+					// Copy the old bounds to restore them later
+					// If we were to do oldBounds = icon.getBounds(),
+					// the call to setBounds() that follows would
+					// change the same instance and we would lose the
+					// old bounds
+					iconBounds.set(icon.getBounds());
+					// The local width and height are already the aspect-corrected size, so the
+					// icon is centered inside the target bitmap.
+					final int x = (targetWidth - width) / 2;
+					final int y = (targetHeight - height) / 2;
+					icon.setBounds(x, y, x + width, y + height);
+					icon.draw(canvas);
+					icon.setBounds(iconBounds);
+					icon = new BitmapDrawable(context.getResources(), thumb);
+				}
+				//draw to the center
+				else if (iconWidth < width && iconHeight < height) {
+					if (debugEnabled) Logger.info("KeyguardShortcutView", "iconWidth < width && iconHeight < height");
+					final Bitmap.Config c = Bitmap.Config.ARGB_8888;
+					final Bitmap thumb = Bitmap.createBitmap(targetWidth, targetHeight, c);
+					final Canvas canvas = drawCanvas;
+					canvas.setBitmap(thumb);
+					// Copy the old bounds to restore them later
+					// If we were to do oldBounds = icon.getBounds(),
+					// the call to setBounds() that follows would
+					// change the same instance and we would lose the
+					// old bounds
+					iconBounds.set(icon.getBounds());
+					final int x = (width - iconWidth) / 2;
+					int y = (height - iconHeight) / 2;
+					icon.setBounds(x, y, x + iconWidth, y + iconHeight);
+					icon.draw(canvas);
+					icon.setBounds(iconBounds);
+					icon = new BitmapDrawable(context.getResources(), thumb);
+				}
+			}
+			return icon;
+		}
+	}
+	
+	private void launchIntent(Intent intent)
+	{
+        if (intent != null) {
+        	Logger.debug("KeyguardShortcutView", "startActivity, componentName = " + intent.getComponent());
+			getContext().getApplicationContext().startActivity(intent);
+		}else
+		{
+			Logger.debug("KeyguardShortcutView", "launch application failed!!!");
+		}
+	}
+	
+	/**
+	 * Standard luminance saturation matrix using 0.213, 0.715 and 0.072 weights; sat 1 keeps the
+	 * colors and sat 0 gives grey. x is an offset added to R, G and B.
+	 */
+	private static void setSaturationMatrix(ColorMatrix colorMatrix, float mul,
+			float sat) {
+		final float x = 255.0f * (0.5f + -0.5f * (mul + 1.0f));
+		final float smul = 1.0f - sat;
+		final float rl = 0.213f * smul;
+		final float gl = 0.715f * smul;
+		final float bl = 0.072f * smul;
+		colorMatrix.set(new float[] { rl + sat, gl, bl, 0, x, rl, gl + sat, bl,
+				0, x, rl, gl, bl + sat, 0, x, 0, 0, 0, 1, 0 });
+	}
+	
+	private void animateOtherItems(View view, boolean reverse)
+	{
+		final int count = getChildCount();
+		// Starts at getChildCount(), one past the last child; getChildAt returns null there and
+		// the instanceof check skips it.
+		for(int i = count; i >= 0; i--)
+		{
+			final View c = getChildAt(i);
+			if(c instanceof ShortcutItemView)
+			{
+				if(view != c)
+				{
+					// reverse fades the other items out and otherwise fades them back in; items
+					// already launched are never animated.
+					if(reverse && !((ShortcutItemView)c).isLaunched())
+					{
+						c.startAnimation(fadeOutAnimation);
+					}
+					else if(!((ShortcutItemView)c).isLaunched())
+					{
+						c.startAnimation(fadeInAnimation);
+					}
+				}
+			}
+		}
+	}
+	
+	private void adjustItemPadding()
+	{
+		final int childCount = getChildCount();
+		int padding = 0;
+		switch(childCount)
+		{
+		case 5:
+			// With five items the padding is only set when the icons are wider than the screen,
+			// which gives a negative padding shared over 10 edges.
+			if(screenWidth < 5*iconWidth)
+			{
+				padding = (int) ((screenWidth - 5 * (float)iconWidth) / 10);
+			}
+			break;
+		case 4:
+			padding = 10;
+			break;
+		case 3:
+			padding = 17;
+			break;
+		case 2:
+			padding = 17;
+			break;	
+		}
+		
+		// One item, six or more items, or five that fit leave the existing padding unchanged.
+		if(padding == 0)
+		{
+			return;
+		}
+		
+		for(int i = childCount - 1; i >= 0; i--)
+		{
+			final View c = getChildAt(i);
+			if(c instanceof ShortcutItemView)
+			{	
+				int left = ((ShortcutItemView)c).getPaddingLeft();
+				int right = ((ShortcutItemView)c).getPaddingRight();
+				((ShortcutItemView)c).setPadding(left + padding, 0,  right + padding, 0);
+			}
+		}
+	}
+	
+	  public Drawable getActivityIcon(ResolveInfo info)
+	  {
+	    Resources resources = null;
+	    Drawable drawable = null;
+	    
+	    if (info.activityInfo != null) {
+	      try
+	      {
+	        resources = this.packageManager.getResourcesForApplication(info.activityInfo.applicationInfo);
+	      }
+	      catch (PackageManager.NameNotFoundException e){ }
+	    }
+
+	    // The fallback is used when there is no activityInfo or the package resources cannot be
+	    // loaded.
+	    if (resources == null) {
+	      drawable = getFullResDefaultActivityIcon();
+	    } else {
+	        if (info.activityInfo.icon != 0)
+	        {
+	        	String icon1 = null;
+	        }
+	        else
+	        {
+	        	String icon2 = info.activityInfo.packageName;
+	          if (icon2 != null) {
+	          } else {
+	            drawable = null;
+	          }
+	        }
+
+	        if (drawable == null)
+	        {
+	          int resid = info.activityInfo.getIconResource();
+	          if (resid == 0)
+	            drawable = getFullResDefaultActivityIcon();
+	          else
+	            drawable = getDrawableOrDefault(resources, resid);
+	        }
+	    }
+	    
+	    return drawable;
+	  }
+	  
+	  public Drawable getDrawableOrDefault(Resources resources, int resid)
+	  {
+	    Drawable drawable = null;
+	    drawable = resources.getDrawable(resid);
+
+	    if (drawable == null) {
+	      drawable = getFullResDefaultActivityIcon();
+	    }
+
+	    return drawable;
+	  }
+	  
+	/**
+	 * The system default app icon, loaded from framework resources.
+	 */
+	public Drawable getFullResDefaultActivityIcon() {
+		return getDrawableOrDefault(Resources.getSystem(),
+				android.R.mipmap.sym_def_app_icon);
+	}
+	
+	public int getItemCount()
+	{
+		return itemCount;
+	}
+	
+	protected void onDetachedFromWindow(){
+		super.onDetachedFromWindow();
+		if (debugEnabled) Logger.info("KeyguardShortcutView", "onDetachedFromWindow()");	
+		// These are cleared on detach, so normalizeIcon cannot run after this view has been
+		// detached.
+		iconBounds = null;
+		drawCanvas = null;
+	}
+	public void setRootContainer(View container)
+	{
+	  	rootContainer = container;
+	}
+	
+	public void setUnlockView(KeyguardUnlockView container)
+	{
+		unlockView = container;
+	}
+	
+	public int getLauncherLargeIconDensity() {
+		final Resources r = context.getResources();
+		final int defaultDensity = r.getDisplayMetrics().densityDpi;
+
+		// Use the default density when the screen is not xlarge.
+		if (r.getConfiguration().smallestScreenWidthDp < 600) {
+			return defaultDensity;
+		}
+
+		// Use 1.5 times the default density when the screen is xlarge.
+		switch (defaultDensity) {
+		case DisplayMetrics.DENSITY_LOW:
+			return DisplayMetrics.DENSITY_MEDIUM;
+		case DisplayMetrics.DENSITY_MEDIUM:
+			return DisplayMetrics.DENSITY_HIGH;
+		case DisplayMetrics.DENSITY_TV:
+			return DisplayMetrics.DENSITY_XHIGH;
+		case DisplayMetrics.DENSITY_HIGH:
+			return DisplayMetrics.DENSITY_XHIGH;
+		case DisplayMetrics.DENSITY_XHIGH:
+			return DisplayMetrics.DENSITY_XXHIGH;
+		case DisplayMetrics.DENSITY_XXHIGH:
+			return DisplayMetrics.DENSITY_XHIGH << 1;
+		default:
+			// The density is in the middle of the ones we know. Use a slightly
+			// larger value.
+			return (int) ((defaultDensity * 1.5f) + .5f);
+		}
+	}
+
+	  /**
+	   * Output offset passed to extractAlpha; it is shared static scratch space and its value is
+	   * never read.
+	   */
+	  static int extractOffset[] = new int[2];
+}

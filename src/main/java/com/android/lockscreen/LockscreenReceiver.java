@@ -1,0 +1,49 @@
+package com.android.lockscreen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.Display;
+import android.view.WindowManager;
+
+class LockscreenReceiver extends BroadcastReceiver {
+	private final LockscreenActivity lockscreenActivity;
+
+	LockscreenReceiver(LockscreenActivity lockscreenActivity) {
+		this.lockscreenActivity = lockscreenActivity;
+	}
+
+	public void onReceive(Context context, Intent intent) {
+		// Dispatches on the broadcast action; unknown actions are ignored.
+		if ("android.intent.action.WALLPAPER_CHANGED".equals(intent
+				.getAction()))
+			this.lockscreenActivity.refreshWallpaper();
+		else if ("android.intent.action.SCREEN_ON".equals(intent.getAction())) {
+			// Screen events are ignored while no unlock method is set.
+			if (this.lockscreenActivity.unlockMethod != null) {
+				this.lockscreenActivity.unlockMethod.onScreenOn();
+				WindowManager wm = (WindowManager) context
+						.getSystemService("window");
+				Display display = wm.getDefaultDisplay();
+				int screenWidth = display.getWidth();
+				int screenHeight = display.getHeight();
+				// lower half of the screen
+				Rect firtWaveRect = new Rect();
+				firtWaveRect.left = 0;
+				// For a 1080x1920 display the wave rect is 0,960 to 1080,1920.
+				firtWaveRect.top = (screenHeight / 2);
+				firtWaveRect.right = screenWidth;
+				firtWaveRect.bottom = screenHeight;
+				// The wave starts after the unlock method has been told the screen is on.
+				this.lockscreenActivity.unlockMethod.startWave(300L, firtWaveRect);
+			}
+		} else if ("android.intent.action.SCREEN_OFF".equals(intent
+				.getAction())) {
+			if (this.lockscreenActivity.unlockMethod != null)
+				this.lockscreenActivity.unlockMethod.onScreenOff();
+		} else if ("android.intent.action.CLOSE_SYSTEM_DIALOGS"
+				.equals(intent.getAction())) 
+			this.lockscreenActivity.removeOverlay();
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Runnable posted by ShortcutItemView when a drag move reaches unlock. It launches the item's
+ * launchIntent through KeyguardShortcutView.launchApplication.
+ */
+package com.android.lockscreen;
+
+class ShortcutFadeOutTask implements Runnable {
+    final ShortcutItemView item;
+
+    ShortcutFadeOutTask(ShortcutItemView outer) {
+        item = outer;
+    }
+
+    @Override
+    public void run() {
+        KeyguardShortcutView.launchApplication(item.parentView, item.launchIntent);
+    }
+}
