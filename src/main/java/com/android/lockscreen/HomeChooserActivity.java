@@ -22,7 +22,7 @@ public class HomeChooserActivity extends Activity implements
 	 * resolvedApps holds ResolveInfo entries in the same order the adapter shows them.
 	 */
 	PackageManager packageManager;
-	List resolvedApps = new ArrayList();
+	List<ResolveInfo> resolvedApps = new ArrayList<ResolveInfo>();
 	private ListView chooserListView;
 	private BaseAdapter adapter;
 

@@ -38,7 +38,7 @@ public class LockscreenActivity extends Activity implements ToggleListener,
     KeyguardUnlockView unlockView;
     KeyguardStatusView statusView;
     private KeyguardShortcutView shortcutView;
-    private LockscreenWindowView overlayView;
+    private WindowFocusView overlayView;
     private TelephonyManager telephonyManager;
     private WallpaperManager wallpaperManager;
     private WindowManager windowManager;
@@ -215,7 +215,7 @@ public class LockscreenActivity extends Activity implements ToggleListener,
         // At most one overlay is added. A second call while one is attached does nothing, so
         // onResume can call this repeatedly.
         if (windowManager != null && overlayView == null) {
-            overlayView = new LockscreenWindowView(this);
+            overlayView = new WindowFocusView(this);
             overlayView.setOnWindowFocusChangedListener(new VisibilityHandler(
                     this));
             WindowManager.LayoutParams params = createOverlayParams(true);

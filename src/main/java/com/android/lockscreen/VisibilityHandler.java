@@ -7,7 +7,7 @@ class VisibilityHandler implements VisibilityListener {
 		this.lockscreenActivity = lockscreenActivity;
 	}
 
-	public void onVisibilityChanged(boolean visible) {
+	public void onFocusChanged(boolean visible) {
 		if (visible) {
 			// Face mode is switched off only while locked; becoming hidden cancels any pending
 			// switch.
