@@ -47,7 +47,7 @@ public class AdManager {
 		super();
 		this.context = context;
 	}
-	private void markAdRemoved(boolean removed) {
+	void markAdRemoved(boolean removed) {
         // Only a change from not removed to removed is written. false, or a flag that is already
         // set, returns without touching the preferences.
         if (!removed || isAdRemoved()) {
@@ -63,7 +63,12 @@ public class AdManager {
     }
 
 
-    private void setNotifyRemoveAd(boolean notify) {
+    final void refreshAds() {
+        // Posted by markAdRemoved: the banner leaves the container.
+        adContainer.removeAllViews();
+    }
+
+    void setNotifyRemoveAd(boolean notify) {
         SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(keyNotifyRemoveAd, notify);

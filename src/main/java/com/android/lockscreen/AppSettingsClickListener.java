@@ -41,10 +41,10 @@ class AppSettingsClickListener implements DialogInterface.OnClickListener {
 		Uri uri = Uri.fromParts("package", this.component.getPackageName(), null);
 		intent.setData(uri);
 		try {
-			// settingsOpened is set only after startActivity returns; if launching throws, the
+			// clearPending is set only after startActivity returns; if launching throws, the
 			// flag stays unchanged and the error is ignored.
 			this.homeActivity.startActivity(intent);
-			this.homeActivity.settingsOpened = true;
+			this.homeActivity.clearPending = true;
 		} catch (Exception e) {
 		}
 	}

@@ -50,10 +50,11 @@ public class BackgroundService extends Service {
 			Intent intent = new Intent(context, LockscreenActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
-			// soundPlayed is static and is reset only in onCreate, so the sound plays once per
-			// service instance unless other code clears the flag.
+			// soundPlayed stays set while the lock screen is up and is cleared by onUnlockEvent,
+			// so the sound plays once per lock.
 			if(!soundPlayed){
 				playLockSound();
+				soundPlayed = true;
 			}
 		}
 	}
@@ -224,5 +225,6 @@ public class BackgroundService extends Service {
 	}
 
 	final void onUnlockEvent() {
+		soundPlayed = false;
 	}
 }

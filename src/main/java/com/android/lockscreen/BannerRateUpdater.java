@@ -13,7 +13,7 @@ class BannerRateUpdater implements Runnable {
 	@Override
 	public void run() {
 		// The default "0" is used when the config has no banner_rate entry.
-		String banner_rate = manager.configProvider.getConfig("banner_rate", "0");
+		String banner_rate = manager.appConnect.getConfig("banner_rate", "0");
 		
 		// A value that does not parse as an integer falls back to zero, which is then compared and
 		// stored like any other rate.

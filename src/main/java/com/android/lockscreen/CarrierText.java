@@ -151,11 +151,11 @@ public class CarrierText extends TextView {
 
     protected void updateCarrierText(int simId, CharSequence pluggedIn, CharSequence carrier) {
         CharSequence carrierText = getCarrierTextForSim(simId, pluggedIn, carrier);
-        int carrierStyle = PersonalityActivity.getCarrierDisplayMode(getContext());
+        int carrierStyle = PersonalityActivity.getCarrierTextType(getContext());
         // Mode 2 replaces the computed text with the user's custom text; mode 0 hides the view in
         // onFinishInflate.
         if (carrierStyle == 2){
-        	this.setText(PersonalityActivity.getCustomCarrierText(getContext()));
+        	this.setText(PersonalityActivity.getSavedCarrierText(getContext()));
         }else{
         this.setText(carrierText);
         }
@@ -190,7 +190,7 @@ public class CarrierText extends TextView {
                 R.string.kg_text_message_separator);
         setSelected(true); // enable marquee
         
-        if (PersonalityActivity.getCarrierDisplayMode(getContext()) == 0){
+        if (PersonalityActivity.getCarrierTextType(getContext()) == 0){
         	setVisibility(View.GONE);
         }else{
         	setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class ClockView extends RelativeLayout {
 				TypedValue.COMPLEX_UNIT_PX,
 				getContext().getResources().getDimensionPixelSize(
 						R.dimen.kg_status_clock_font_size)
-						* PersonalityActivity.getClockTextScale(getContext()));
+						* PersonalityActivity.getClockSize(getContext()));
 
 		clockStyler = new ClockStyler(this, clockTypeface);
 
@@ -134,7 +134,7 @@ public class ClockView extends RelativeLayout {
 				TypedValue.COMPLEX_UNIT_PX,
 				getContext().getResources().getDimensionPixelSize(
 						R.dimen.kg_status_clock_font_size)
-						* PersonalityActivity.getClockTextScale(getContext()) * scale);
+						* PersonalityActivity.getClockSize(getContext()) * scale);
 
 	}
 }

@@ -59,7 +59,7 @@ public class ConfigActivity extends PreferenceActivity implements Preference.OnP
 	}
 
 	// returns the direct child that is or contains the icon view
-	private View findIconView(View root) {
+	View getSummaryView(View root) {
 		if (root instanceof ViewGroup) {
 			ViewGroup vp = (ViewGroup) root;
 			for (int i = 0; i < vp.getChildCount(); i++) {
@@ -76,7 +76,7 @@ public class ConfigActivity extends PreferenceActivity implements Preference.OnP
 	}
 
 	// returns the direct child that is or contains the title view
-	private View findTitleView(View root) {
+	View getTitleView(View root) {
 		if (root instanceof ViewGroup) {
 			ViewGroup vp = (ViewGroup) root;
 			for (int i = 0; i < vp.getChildCount(); i++) {
@@ -423,7 +423,7 @@ public class ConfigActivity extends PreferenceActivity implements Preference.OnP
 			overridePendingTransition(R.anim.push_right_in, R.anim.empty);
 			return true;
 		} else if (moreFreeAppsPref == preference) {
-			adManager.showMoreApps();
+			adManager.showAppOffers2();
 			return true;
 		} else if (shareAppPref == preference) {
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -471,11 +471,11 @@ public class ConfigActivity extends PreferenceActivity implements Preference.OnP
 
 	private void initAds() {
 		adManager = new AdManager(this);
-		adManager.attachBanner((LinearLayout) findViewById(R.id.AdLinearLayout));
+		adManager.attachAd((LinearLayout) findViewById(R.id.AdLinearLayout));
 	}
 
 	private void destroyAds() {
-		adManager.destroy();
+		adManager.release();
 	}
 
 	private void broadcastState(boolean state) {
@@ -503,14 +503,14 @@ public class ConfigActivity extends PreferenceActivity implements Preference.OnP
 		// The background service is started on every open of this screen.
 		startService(new Intent(this, BackgroundService.class));
 
-		// The ads are set up last because attachBanner needs the config_main layout in place.
+		// The ads are set up last because attachAd needs the config_main layout in place.
 		// onResume and onDestroy use adManager, so this must run in onCreate.
 		initAds();
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		adManager.onOptionsItemSelected(item);
+		adManager.onMenuItemSelected(item);
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -522,13 +522,13 @@ public class ConfigActivity extends PreferenceActivity implements Preference.OnP
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		adManager.onCreateOptionsMenu(menu);
+		adManager.addMenuItems(menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		adManager.onPrepareOptionsMenu(menu);
+		adManager.removeRemoveAdItem(menu);
 		return super.onPrepareOptionsMenu(menu);
 	}
 

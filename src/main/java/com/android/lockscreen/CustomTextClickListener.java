@@ -25,13 +25,13 @@ class CustomTextClickListener implements DialogInterface.OnClickListener {
 
 					public void onClick(DialogInterface dialog, int which) {
 						String text = this.input.getText().toString();
-						PersonalityActivity.access$600(
-								this.personalityActivity, text);
-						PersonalityActivity.access$500(
-								this.personalityActivity, 2);
+						this.personalityActivity.setSavedCarrierText(
+								text);
+						this.personalityActivity.setCarrierText(
+								2);
 						// The preference value is kept as the string "2" so it matches the mode
 						// passed just before.
-						this.personalityActivity.textPreference.setValue(String
+						this.personalityActivity.carrierTextPref.setValue(String
 								.valueOf(2));
 						// Posting the summary update defers it until the current click handling
 						// has finished.

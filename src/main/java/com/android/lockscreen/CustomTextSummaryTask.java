@@ -11,7 +11,7 @@ package com.android.lockscreen;
 					}
 
 					public void run() {
-						clickListener.personalityActivity.textPreference.setSummary(PersonalityActivity
-										.getCustomText(clickListener.personalityActivity));
+						clickListener.personalityActivity.carrierTextPref.setSummary(PersonalityActivity
+										.getSavedCarrierText(clickListener.personalityActivity));
 					}
 				}

@@ -12,7 +12,7 @@ class FifthSummaryUpdater implements Runnable {
 
 					public void run() {
 						CharSequence entry = 
-							this.personalityActivity.fifthPreference.getEntry();
-						this.personalityActivity.fifthPreference.setSummary(entry);
+							this.personalityActivity.clockSizePref.getEntry();
+						this.personalityActivity.clockSizePref.setSummary(entry);
 					}
 				}

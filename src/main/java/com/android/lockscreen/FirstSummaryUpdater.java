@@ -12,7 +12,7 @@ class FirstSummaryUpdater implements Runnable {
 
 	public void run() {
 		CharSequence entry = 
-			this.personalityActivity.firstPreference.getEntry();
-		this.personalityActivity.firstPreference.setSummary(entry);
+			this.personalityActivity.wallpaperPref.getEntry();
+		this.personalityActivity.wallpaperPref.setSummary(entry);
 	}
 }

@@ -12,7 +12,7 @@ class FourthSummaryUpdater implements Runnable {
 
 					public void run() {
 						CharSequence entry = 
-							this.personalityActivity.fourthPreference.getEntry();
-						this.personalityActivity.fourthPreference.setSummary(entry);
+							this.personalityActivity.clockFontPref.getEntry();
+						this.personalityActivity.clockFontPref.setSummary(entry);
 					}
 				}

@@ -73,18 +73,18 @@ public class HomeChooserActivity extends Activity implements
 		}
 
 		ResolveInfo res = (ResolveInfo) resolvedApps.get(pos);
-		// If activityInfo is null, null pkg and cls are passed to setHomeComponent.
+		// If activityInfo is null, null pkg and cls are passed to setPreferredLauncher.
 		String pkg = res.activityInfo != null ? res.activityInfo.packageName
 				: null;
 		String cls = res.activityInfo != null ? res.activityInfo.name : null;
-		LockHomeActivity.setHomeComponent(this, pkg, cls);
+		LockHomeActivity.setPreferredLauncher(this, pkg, cls);
 
 		Intent newIntent = new Intent();
 		newIntent.setAction(Intent.ACTION_MAIN);
 		newIntent.addCategory(Intent.CATEGORY_HOME);
 		// The component is read back from storage rather than built from pkg and cls, so the
 		// launch uses what was actually saved.
-		newIntent.setComponent(LockHomeActivity.getHomeComponent(HomeChooserActivity.this));
+		newIntent.setComponent(LockHomeActivity.getPreferredLauncher(HomeChooserActivity.this));
 
 		startActivity(newIntent);
 

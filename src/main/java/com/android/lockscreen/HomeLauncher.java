@@ -19,7 +19,7 @@ public class HomeLauncher extends Activity {
 	private void resolveHome() {
 		// The saved home component is launched only if it still resolves as a HOME activity, for
 		// example if it has not been uninstalled.
-		ComponentName c = LockHomeActivity.getHomeComponent(this);
+		ComponentName c = LockHomeActivity.getPreferredLauncher(this);
 
 		PackageManager packageManager = getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_MAIN);

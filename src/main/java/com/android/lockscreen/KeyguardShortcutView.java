@@ -215,7 +215,7 @@ public class KeyguardShortcutView extends LinearLayout
         if (debugEnabled) Logger.verbose("KeyguardShortcutView", "pkg name =" + pkg + ", activityName=" + activity);
         ComponentName cn = new ComponentName(pkg, activity);
 		ShortcutItemView shortcutitem = new ShortcutItemView(this, context, cn, true);
-		if(shortcutitem.intent != null)
+		if(shortcutitem.launchIntent != null)
 		{
 			addView(shortcutitem);			
 		}else
@@ -227,7 +227,7 @@ public class KeyguardShortcutView extends LinearLayout
 		return count;
 	}
 	
-	private Intent createLaunchIntent(ComponentName componentName)
+	Intent createLaunchIntent(ComponentName componentName)
 	{
 		Intent intent = null;
         if (componentName != null) {
@@ -244,7 +244,7 @@ public class KeyguardShortcutView extends LinearLayout
 	 * Fits an icon into targetWidth x targetHeight. If either target is 0 or less, or the icon
 	 * fits in neither case below, the icon is returned unchanged.
 	 */
-	private Drawable normalizeIcon(Drawable icon, Context context) {
+	Drawable normalizeIcon(Drawable icon, Context context) {
 		// drawCanvas is shared and gets a new bitmap on each call, so concurrent calls must not
 		// overlap. It is null after detach, which makes this throw.
 		synchronized (drawCanvas) {
@@ -334,7 +334,7 @@ public class KeyguardShortcutView extends LinearLayout
 		}
 	}
 	
-	private void launchIntent(Intent intent)
+	void launchIntent(Intent intent)
 	{
         if (intent != null) {
         	Logger.debug("KeyguardShortcutView", "startActivity, componentName = " + intent.getComponent());
@@ -360,7 +360,7 @@ public class KeyguardShortcutView extends LinearLayout
 				0, x, rl, gl, bl + sat, 0, x, 0, 0, 0, 1, 0 });
 	}
 	
-	private void animateOtherItems(View view, boolean reverse)
+	void animateOtherItems(View view, boolean reverse)
 	{
 		final int count = getChildCount();
 		// Starts at getChildCount(), one past the last child; getChildAt returns null there and
@@ -373,12 +373,12 @@ public class KeyguardShortcutView extends LinearLayout
 				if(view != c)
 				{
 					// reverse fades the other items out and otherwise fades them back in; items
-					// already launched are never animated.
-					if(reverse && !((ShortcutItemView)c).isLaunched())
+					// whose isEnabledShortcut() is set are never animated.
+					if(reverse && !((ShortcutItemView)c).isEnabledShortcut())
 					{
 						c.startAnimation(fadeOutAnimation);
 					}
-					else if(!((ShortcutItemView)c).isLaunched())
+					else if(!((ShortcutItemView)c).isEnabledShortcut())
 					{
 						c.startAnimation(fadeInAnimation);
 					}

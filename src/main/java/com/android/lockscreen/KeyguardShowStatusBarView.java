@@ -33,7 +33,7 @@ public class KeyguardShowStatusBarView extends View {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		if(!SystemUIActivity.isSystemUiEnabled(getContext()) || !SystemUIActivity.isStatusBarSwipeEnabled(getContext())){
+		if(!SystemUIActivity.isHideStatusBar(getContext()) || !SystemUIActivity.isSwipeShowStatusBar(getContext())){
 			setVisibility(View.GONE);
 		}
 		minVelocity = getContext().getResources().getDimensionPixelSize(R.dimen.show_statusbar_slot_velocity);

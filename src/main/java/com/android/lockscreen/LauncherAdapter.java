@@ -66,15 +66,15 @@ class LauncherAdapter extends BaseAdapter {
 		if ((pos >= 0) && (pos < this.apps.size())) {
 			ResolveInfo info = (ResolveInfo) this.apps.get(pos);
 			// When activityInfo is null, both package and class names stay null and are still
-			// passed to setHomeLauncher.
+			// passed to savePreferredLauncher.
 			if (info.activityInfo != null)
 				packageName = info.activityInfo.packageName;
 			if (info.activityInfo != null)
 				className = info.activityInfo.name;
-			this.homeActivity.setHomeLauncher(
+			this.homeActivity.savePreferredLauncher(
 					packageName, className);
 			// The summary is refreshed after saving so the preference shows the new choice.
-			this.homeActivity.homePreference.setSummary(this.homeActivity.getHomeLauncherSummary());
+			this.homeActivity.homeChoicePref.setSummary(this.homeActivity.getPreferredHomeLabel());
 		}
 	}
 

@@ -160,7 +160,7 @@ public class LockscreenActivity extends Activity implements ToggleListener,
             wallpaper = wallpaperManager.getDrawable();
             unlockView.setWallpaper(wallpaper, isLiveWallpaper());
         } else if (type == 3) {
-            File directory = getDir(PersonalityActivity.getWallpaperDir(),
+            File directory = getDir(PersonalityActivity.getWallpaperDirName(),
                     Context.MODE_WORLD_READABLE);
             File file = new File(directory, PersonalityActivity.getWallpaperFileName());
             boolean existed = file.exists();
@@ -309,7 +309,7 @@ public class LockscreenActivity extends Activity implements ToggleListener,
         // This lets the window appear on top of the system keyguard.
         params.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
 
-        if (SystemUIActivity.isFullscreen(this)) {
+        if (SystemUIActivity.isHideStatusBar(this)) {
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         }
 
@@ -339,37 +339,37 @@ public class LockscreenActivity extends Activity implements ToggleListener,
                 ? View.VISIBLE
                 : View.GONE);
 
-        if (SystemUIActivity.isStatusBarTranslucent(this)
-                || SystemUIActivity.isNavigationBarTranslucent(this)) {
+        if (SystemUIActivity.isStatusBarTransparent(this)
+                || SystemUIActivity.isNavBarTransparent(this)) {
             // Below API 16 the code lays the window out in screen and pads the container by the
             // status bar height, so content clears the bar.
             if (ConfigActivity.getSdkVersion() < 16) {
                 // in android 4.0 and lower version
-                if (!SystemUIActivity.isFullscreen(this)) {
+                if (!SystemUIActivity.isHideStatusBar(this)) {
                     getWindow().setFlags(
                             WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                             WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
                     statusContainer.setPadding(0, getStatusBarHeight(), 0, 0);
                 }
             } else { 
-                if (!SystemUIActivity.isFullscreen(this)
-                        || SystemUIActivity.isNavigationBarTranslucent(this)) {
+                if (!SystemUIActivity.isHideStatusBar(this)
+                        || SystemUIActivity.isNavBarTransparent(this)) {
                     int flag = 0;
                     // Layout goes under the status bar only when the window is not fullscreen and
                     // the status bar is translucent.
-                    if (!SystemUIActivity.isFullscreen(this)
-                            && SystemUIActivity.isStatusBarTranslucent(this)) {
+                    if (!SystemUIActivity.isHideStatusBar(this)
+                            && SystemUIActivity.isStatusBarTransparent(this)) {
                         flag |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                     }
-                    if (SystemUIActivity.isNavigationBarTranslucent(this)) {
+                    if (SystemUIActivity.isNavBarTransparent(this)) {
                         flag |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
                     }
                     unlockView.setSystemUiVisibility(flag);
 
                     // When fullscreen with a translucent navigation bar, a fixed bottom padding is
                     // used. Otherwise system window insets decide the padding.
-                    if (SystemUIActivity.isFullscreen(this)
-                            && SystemUIActivity.isNavigationBarTranslucent(this)) {
+                    if (SystemUIActivity.isHideStatusBar(this)
+                            && SystemUIActivity.isNavBarTransparent(this)) {
                         statusContainer.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.keyguard_status_bottom_padding));
                     } else {
                         statusContainer.setFitsSystemWindows(true);
@@ -398,7 +398,7 @@ public class LockscreenActivity extends Activity implements ToggleListener,
         unlockMethod = createUnlockMethod();
 
         if (unlockMethod != null) {
-            unlockMethod.init();
+            unlockMethod.show();
             unlockView.setUnlockView(unlockMethod);
             statusBarView.setUnlockView(unlockView);
         }

@@ -22,7 +22,7 @@ class LockscreenReceiver extends BroadcastReceiver {
 		else if ("android.intent.action.SCREEN_ON".equals(intent.getAction())) {
 			// Screen events are ignored while no unlock method is set.
 			if (this.lockscreenActivity.unlockMethod != null) {
-				this.lockscreenActivity.unlockMethod.onScreenOn();
+				this.lockscreenActivity.unlockMethod.screenTurnedOn();
 				WindowManager wm = (WindowManager) context
 						.getSystemService("window");
 				Display display = wm.getDefaultDisplay();
@@ -36,12 +36,12 @@ class LockscreenReceiver extends BroadcastReceiver {
 				firtWaveRect.right = screenWidth;
 				firtWaveRect.bottom = screenHeight;
 				// The wave starts after the unlock method has been told the screen is on.
-				this.lockscreenActivity.unlockMethod.startWave(300L, firtWaveRect);
+				this.lockscreenActivity.unlockMethod.showUnlockAffordance(300L, firtWaveRect);
 			}
 		} else if ("android.intent.action.SCREEN_OFF".equals(intent
 				.getAction())) {
 			if (this.lockscreenActivity.unlockMethod != null)
-				this.lockscreenActivity.unlockMethod.onScreenOff();
+				this.lockscreenActivity.unlockMethod.reset();
 		} else if ("android.intent.action.CLOSE_SYSTEM_DIALOGS"
 				.equals(intent.getAction())) 
 			this.lockscreenActivity.removeOverlay();

@@ -277,14 +277,14 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 		carrierTextPref.setOnPreferenceChangeListener(this);
 	}
 	
-	private void setCarrierText(int type) {
+	void setCarrierText(int type) {
 		SharedPreferences pref = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("carrier_text", type);
 		editor.commit();
 	}
 	
-	private void setSavedCarrierText(String text) {
+	void setSavedCarrierText(String text) {
 		SharedPreferences pref = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("saved_carrier_text", text);

@@ -12,7 +12,7 @@ class SecondSummaryUpdater implements Runnable {
 
 	public void run() {
 		CharSequence entry = 
-			this.personalityActivity.secondPreference.getEntry();
-		this.personalityActivity.secondPreference.setSummary(entry);
+			this.personalityActivity.profileFontPref.getEntry();
+		this.personalityActivity.profileFontPref.setSummary(entry);
 	}
 }

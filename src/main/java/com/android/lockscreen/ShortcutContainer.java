@@ -102,7 +102,7 @@ public class ShortcutContainer extends LinearLayout
         ShortcutView shortcut = new ShortcutView(this, context, componentName, true);
         // Entries whose intent could not be built are skipped and not counted, so shortcutCount
         // counts only added views.
-        if (shortcut.mIntent != null) {
+        if (shortcut.intent != null) {
         	addView(shortcut);
         	index++;
         } else {
@@ -115,7 +115,7 @@ public class ShortcutContainer extends LinearLayout
 	 * Returns null for a null component. FLAG_ACTIVITY_NEW_TASK is required to start an activity
 	 * from a non-Activity context.
 	 */
-	private Intent createLaunchIntent(ComponentName componentName) {
+	Intent createLaunchIntent(ComponentName componentName) {
         Intent intent = null;
         if (componentName != null) {
             intent = new Intent(Intent.ACTION_MAIN);
@@ -132,7 +132,7 @@ public class ShortcutContainer extends LinearLayout
 	 * synchronizing on a null canvas throws. Icons that are neither larger nor strictly smaller,
 	 * and non-positive targets, are returned unchanged.
 	 */
-	private Drawable scaleIcon(Drawable icon, Context ctx) {
+	Drawable scaleIcon(Drawable icon, Context ctx) {
 		synchronized (canvas) {
             Drawable newIcon = icon;
             int newIconWidth = targetWidth;

@@ -1,6 +1,6 @@
 /*
  * Runnable posted by ShortcutItemView when a drag move reaches unlock. It launches the item's
- * launchIntent through KeyguardShortcutView.launchApplication.
+ * launchIntent through KeyguardShortcutView.launchIntent.
  */
 package com.android.lockscreen;
 
@@ -13,6 +13,6 @@ class ShortcutFadeOutTask implements Runnable {
 
     @Override
     public void run() {
-        KeyguardShortcutView.launchApplication(item.parentView, item.launchIntent);
+        item.parentView.launchIntent(item.launchIntent);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Runnable posted by ShortcutItemView when a release unlocks. It launches the item's launchIntent
- * through KeyguardShortcutView.launchApplication.
+ * through KeyguardShortcutView.launchIntent.
  */
 package com.android.lockscreen;
 
@@ -13,6 +13,6 @@ class ShortcutHideTask implements Runnable {
 
     @Override
     public void run() {
-        KeyguardShortcutView.launchApplication(item.parentView, item.launchIntent);
+        item.parentView.launchIntent(item.launchIntent);
     }
 }

@@ -53,15 +53,15 @@ public class ShortcutItemView extends LinearLayout {
         // Sets the parent's shared target width and height from one dimension resource. Every item
         // writes the same value.
         parent.targetHeight = parent.targetWidth = (int) context.getResources().getDimension(R.dimen.keyguard_lockscreen_application_shortcut_icon_height);
-        if (parent.debug) {
+        if (parent.debugEnabled) {
             Logger.info("KeyguardShortcutView", "mIconWidth =" + parent.targetWidth);
         }
 
-        launchIntent = parentView.makeLaunchIntent(activityName);
+        launchIntent = parentView.createLaunchIntent(activityName);
         // Without an intent or a resolved activity, construction stops early. No icon is set,
         // pkgName and className stay null, and the item is not made focusable in touch mode.
         if (launchIntent == null) {
-            if (parent.debug) {
+            if (parent.debugEnabled) {
                 Logger.verbose("KeyguardShortcutView", "There's no activity");
             }
             launchIntent = null;
@@ -72,7 +72,7 @@ public class ShortcutItemView extends LinearLayout {
 
         ResolveInfo finalInfo = parent.packageManager.resolveActivity(launchIntent, 0);
         if (finalInfo == null) {
-            if (parent.debug) {
+            if (parent.debugEnabled) {
                 Logger.verbose("KeyguardShortcutView", "There's no activity");
             }
             launchIntent = null;
@@ -80,9 +80,9 @@ public class ShortcutItemView extends LinearLayout {
         }
 
         Drawable icon = parentView.getActivityIcon(finalInfo);
-        // The activity icon passes through the parent's createIconDrawable before display.
+        // The activity icon passes through the parent's normalizeIcon before display.
         // CENTER_INSIDE keeps it centred and never scales it up.
-        iconView.setImageDrawable(parent.createIconDrawable(icon, context));
+        iconView.setImageDrawable(parent.normalizeIcon(icon, context));
 
         iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         try {
@@ -133,7 +133,7 @@ public class ShortcutItemView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (parentView.debug) {
+        if (parentView.debugEnabled) {
             Logger.info("KeyguardShortcutView", "onTouch()");
         }
         // Touches are refused while the parent is disabled, which happens once a launch has been
@@ -164,8 +164,8 @@ public class ShortcutItemView extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 Logger.verbose("KeyguardShortcutView", "action down");
-                // On down, the item is marked active on the parent and lights up.
-                KeyguardShortcutView.setEnabled(parentView, this, true);
+                // On down, the parent fades the other items out and this item lights up.
+                parentView.animateOtherItems(this, true);
                 setHighlighted(true);
                 break;
             case MotionEvent.ACTION_UP:
@@ -178,7 +178,7 @@ public class ShortcutItemView extends LinearLayout {
                     parentView.unlockView.postDelayed(new ShortcutHideTask(this), parentView.unlockView.getUnlockDelay() + -100L);
                 }
                 if (parentView.enabled) {
-                    KeyguardShortcutView.setEnabled(parentView, this, false);
+                    parentView.animateOtherItems(this, false);
                     setHighlighted(false);
                 }
                 break;
@@ -215,6 +215,6 @@ public class ShortcutItemView extends LinearLayout {
     }
 
     public void setOpacity(double opacity) {
-        iconView.setOpacity(opacity);
+        iconView.setProgress(opacity);
     }
 }

@@ -65,8 +65,8 @@ public class ShortcutView extends LinearLayout
 		shortcutContainer.targetHeight = iconSize;
 		shortcutContainer.targetWidth = iconSize;
 
-		this.intent = ShortcutContainer.access$400(
-				shortcutContainer, component);
+		this.intent = shortcutContainer.createLaunchIntent(
+				component);
 		// A null intent leaves the view without names, icon or listeners.
 		if (this.intent != null) {
 			this.pkgName = component.getPackageName();
@@ -79,8 +79,8 @@ public class ShortcutView extends LinearLayout
 			} else {
 				Drawable drawable = shortcutContainer
 						.getActivityIcon(resolveInfo);
-				this.icon.setImageDrawable(ShortcutContainer
-						.access$600(shortcutContainer, drawable, context));
+				this.icon.setImageDrawable(shortcutContainer
+						.scaleIcon(drawable, context));
 				this.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				try {
 					// The lookup result is unused; a missing component is only printed.

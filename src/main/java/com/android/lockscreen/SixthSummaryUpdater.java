@@ -12,7 +12,7 @@ class SixthSummaryUpdater implements Runnable {
 
 					public void run() {
 						CharSequence entry = 
-							this.personalityActivity.textPreference.getEntry();
-						this.personalityActivity.textPreference.setSummary(entry);
+							this.personalityActivity.carrierTextPref.getEntry();
+						this.personalityActivity.carrierTextPref.setSummary(entry);
 					}
 				}

@@ -12,7 +12,7 @@ class ThirdSummaryUpdater implements Runnable {
 
 					public void run() {
 						CharSequence entry = 
-							this.personalityActivity.thirdPreference.getEntry();
-						this.personalityActivity.thirdPreference.setSummary(entry);
+							this.personalityActivity.profileSizePref.getEntry();
+						this.personalityActivity.profileSizePref.setSummary(entry);
 					}
 				}

@@ -1,5 +1,6 @@
 package com.android.lockscreen.ripple;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,7 +25,7 @@ import java.util.Arrays;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
+public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, ValueAnimator.AnimatorUpdateListener {
     private static int instanceCount;
     private final boolean ready = true;
     private final float ripplePower = 0.3f;
@@ -206,7 +207,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
     private void playDragSound(int paramInt) {
         if ((soundEnabled) && (soundPool != null)) {
             Logger.debug("sound", "playDragSound, i: " + paramInt);
-            new PlaySoundRunnable(soundPool.play(soundIds[paramInt], 1.0f, 1.0f, 0, 0, 1.0f) - 1).run();
+            new SoundVolumeThread(this, soundPool.play(soundIds[paramInt], 1.0f, 1.0f, 0, 0, 1.0f)).start();
         }
     }
 
@@ -232,7 +233,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    private void setHoverEnabled(boolean paramBoolean) {
+    void setHoverEnabled(boolean paramBoolean) {
         if (paramBoolean) {
             Logger.info("Fresnel", "setHoverEnable is true");
             hoverAlpha = hoverAlphaLimit;
@@ -320,7 +321,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
         if (JniWaterRippleRender.move(this.heightCur, this.heightPrev, left, top, right, bottom, this.texW, this.texH, true, damping, 0.5f) != 0) {
             moveFlag = 0;
             if ((drawCount >= 2) &&
-                    ((RippleSettings.mode == RippleMode.RIPPLE_WITH_INK) || (RippleSettings.mode == RippleMode.RIPPLE_LIGHT_WITH_INK))) {
+                    ((RippleColors.defaultStyle == RippleStyle.RIPPLE_WITH_INK) || (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK))) {
                 // In the ink modes the renderer keeps drawing while a finger is down, even when
                 // the height map has settled, so ink strokes under the finger keep updating.
                 if (!touchActive) {
@@ -554,9 +555,9 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
         Logger.info(tag, "isUseLCD = " + lcdEnabled);
 
         if (lcdEnabled) {
-            colorTable = RippleSettings.lcdColors;
+            colorTable = RippleColors.colorPalette;
         } else {
-            colorTable = RippleSettings.inkColors;
+            colorTable = RippleColors.colorPaletteLight;
         }
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -583,19 +584,19 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
 
         if (!jbpUpgrade) {
             if (inkEnabled && (colorIndex != 0)) {
-                RippleSettings.mode = RippleMode.RIPPLE_LIGHT_WITH_INK;
+                RippleColors.defaultStyle = RippleStyle.RIPPLE_LIGHT_WITH_INK;
             } else {
-                RippleSettings.mode = RippleMode.RIPPLE_LIGHT;
+                RippleColors.defaultStyle = RippleStyle.RIPPLE_LIGHT;
             }
         } else {
             if (inkEnabled && (colorIndex != 0)) {
-                RippleSettings.mode = RippleMode.RIPPLE_WITH_INK;
+                RippleColors.defaultStyle = RippleStyle.RIPPLE_WITH_INK;
             } else {
-                RippleSettings.mode = RippleMode.RIPPLE_ONLY;
+                RippleColors.defaultStyle = RippleStyle.RIPPLE_ONLY;
             }
         }
 
-        Logger.info(tag, "Def.MODE = " + RippleSettings.mode);
+        Logger.info(tag, "Def.MODE = " + RippleColors.defaultStyle);
     }
 
     /** 波紋音リソースを一度だけロードする */
@@ -615,12 +616,14 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
         JniWaterRippleRender.transferBitmapFunc2(this.waterBitmap);
     }
 
-    private void ripple(float touchX, float touchY, float intensity, boolean mixFlag) {
+    void ripple(float touchX, float touchY, float intensity, boolean mixFlag) {
         if (mixFlag) {
             // Only ripples from real touches move lastTouchTime; it decides when
             // stopRenderingIfIdle may pause drawing and when hover may begin.
             lastTouchTime = SystemClock.uptimeMillis();
         }
+        lastRippleY = touchX;
+        lastRippleX = touchY;
         Logger.info(tag, "ripple(), mx = " + touchX + ", my = " + touchY + ", intensity = " + intensity);
         ((GLSurfaceView) parentView).setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
@@ -830,7 +833,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    RippleCallback callback = null;
+    SurfaceDrawnListener callback = null;
 
     class RippleRunnable implements Runnable {
         float abc = 0.0f;
@@ -866,19 +869,23 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
 
             JniWaterRippleRender.onInitInkTextures();
             JniWaterRippleRender.onInitInkSetting(renderW, renderH);
-            if (RippleSettings.mode == RippleMode.RIPPLE_LIGHT_WITH_INK) {
+            if (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK) {
                 JniWaterRippleRender.onInitInkGPU (true, true);
-            } else if (RippleSettings.mode == RippleMode.RIPPLE_LIGHT) {
+            } else if (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT) {
                 JniWaterRippleRender.onInitInkGPU (false, true);
-            } else if (RippleSettings.mode == RippleMode.RIPPLE_WITH_INK) {
+            } else if (RippleColors.defaultStyle == RippleStyle.RIPPLE_WITH_INK) {
                 JniWaterRippleRender.onInitInkGPU (true, false);
             } else {
                 JniWaterRippleRender.onInitInkGPU (false, false);
             }
 
-            if ((RippleSettings.mode == RippleMode.RIPPLE_WITH_INK)
-                    || (RippleSettings.mode == RippleMode.RIPPLE_LIGHT_WITH_INK)) {
+            if ((RippleColors.defaultStyle == RippleStyle.RIPPLE_WITH_INK)
+                    || (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK)) {
                 JniWaterRippleRender.clearInkValue();
+            }
+            // A later surface reports again once its first frame is drawn.
+            if (drawPosted) {
+                parentView.post(new SurfaceReadyRunnable(this));
             }
         }
 
@@ -915,7 +922,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
 
         if (!drawPosted) {
             // 最初の1回だけ: インクモードの最初のインスタンスでは画面外へのダミータッチでインクを初期化する
-            if (((RippleSettings.mode == RippleMode.RIPPLE_LIGHT_WITH_INK) || (RippleSettings.mode == RippleMode.RIPPLE_WITH_INK))
+            if (((RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK) || (RippleColors.defaultStyle == RippleStyle.RIPPLE_WITH_INK))
                     && (instanceCount == 1)) {
                 // The view argument is null here, so onTouchEvent must not dereference its view
                 // parameter.
@@ -924,6 +931,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
             } else {
                 parentView.post(new RedrawRunnable());
             }
+            parentView.post(new SurfaceDrawnRunnable(this));
             drawPosted = true;
         }
     }
@@ -938,6 +946,36 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
 
     public void playUnlockSound() {
         playSound(2);
+    }
+
+    /** Plays the unlock sound and starts the fading ripples of the unlock at the last ripple point. */
+    public void unlock() {
+        playUnlockSound();
+        cancelDelayedRipple(parentView);
+        delayedRunnable = new FadeOutRippleRunnable(this, 4.0f, 400);
+        parentView.post(delayedRunnable);
+        parentView.postDelayed(new FadeRippleRunnable(this, 2.0f), 200);
+    }
+
+    void refresh() {
+        ((GLSurfaceView) parentView).requestRender();
+    }
+
+    void startRippleAnimation(RippleAnimator animation) {
+        animation.start();
+    }
+
+    /** Sets the point, strength and length of the animation's ripples, which ease out to nothing. */
+    void scheduleRippleAnimation(RippleAnimator animation, float y, float x, long duration, float alpha) {
+        animationY = y;
+        animationX = x;
+        animationAlpha = alpha;
+        animation.setDuration(duration);
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        ripple(animationY, animationX, animationAlpha * currentScale * (Float) animation.getAnimatedValue(), false);
     }
 
     /*
@@ -958,7 +996,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
             affordanceX = region.left + (region.right - region.left) / 2;
             affordanceY = region.top + (region.bottom - region.top) / 2;
 
-            if (defaultRunnable == null) { Logger.info(tag, "mDefaultRunnable,  new Runnable()!!!"); defaultRunnable = new DefaultRippleRunnable(); }
+            if (defaultRunnable == null) { Logger.info(tag, "mDefaultRunnable,  new Runnable()!!!"); defaultRunnable = new com.android.lockscreen.ripple.DefaultRippleRunnable(this); }
             Logger.info(tag, "mDefaultRunnable, postDelayed()!!!");
             parentView.postDelayed(defaultRunnable, durationms);
         }
@@ -986,10 +1024,20 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
         return;
     }
 
-    public void setCallback(RippleCallback callback) {
+    public void setCallback(SurfaceDrawnListener callback) {
         this.callback = callback;
     }
 
+
+    final RippleAnimator rippleAnimation = new RippleAnimator(this);
+    private float animationX, animationY, animationAlpha;
+    float lastRippleX, lastRippleY;
+
+    // The drag sound fades out in volumeFadeSteps steps, volumeFadeInterval ms apart.
+    boolean soundFadeEnabled = true;
+    boolean soundStopped = false;
+    int volumeFadeSteps = 10;
+    int volumeFadeInterval = 50;
 
     boolean suppressSound = false;
     public void setSuppressSound(boolean enabled) {
@@ -1023,8 +1071,8 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
         touchX = motionEvent.getX();
         touchY = motionEvent.getY();
 
-        if ((RippleSettings.mode == RippleMode.RIPPLE_WITH_INK)
-                || (RippleSettings.mode == RippleMode.RIPPLE_LIGHT_WITH_INK)) {
+        if ((RippleColors.defaultStyle == RippleStyle.RIPPLE_WITH_INK)
+                || (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK)) {
             if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 // In the ink modes a cancel is passed to native code as an up before the cancel
                 // itself, so a stroke still in progress is ended.
@@ -1060,8 +1108,8 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
             rippleY = -(rippleY * (portRangeY / (float) renderH));
         }
 
-        if ((RippleSettings.mode == RippleMode.RIPPLE_WITH_INK)
-                || (RippleSettings.mode == RippleMode.RIPPLE_LIGHT_WITH_INK)) {
+        if ((RippleColors.defaultStyle == RippleStyle.RIPPLE_WITH_INK)
+                || (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK)) {
             pressure = motionEvent.getPressure();
             if (pressure >= 1.0f) {
                 pressure = 1.0f;
@@ -1170,8 +1218,8 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer {
             setHoverEnabled (false);
         }
 
-        if ((RippleSettings.mode == RippleMode.RIPPLE_LIGHT)
-                || (RippleSettings.mode == RippleMode.RIPPLE_LIGHT_WITH_INK)) {
+        if ((RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT)
+                || (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK)) {
             if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
                 Logger.info(tag, "========================= ACTION_HOVER_ENTER");
             }

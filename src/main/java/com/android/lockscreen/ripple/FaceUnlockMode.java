@@ -27,7 +27,7 @@ public class FaceUnlockMode extends GLSurfaceView implements SurfaceHolder.Callb
 
     private static FaceUnlockMode instance;
 
-    RippleRenderer renderer;
+    CircleUnlockRippleRenderer renderer;
 
     private Context context;
     
@@ -45,9 +45,9 @@ public class FaceUnlockMode extends GLSurfaceView implements SurfaceHolder.Callb
 
         powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
 
-        renderer = new RippleRenderer(context, FaceUnlockMode.this);
-        renderer.loadSounds(R.raw.down, R.raw.up, R.raw.unlock, R.raw.lock);
-        renderer.setSurfaceDrawnListener(FaceUnlockMode.this);
+        renderer = new CircleUnlockRippleRenderer(context, FaceUnlockMode.this);
+        renderer.setSoundResources(R.raw.down, R.raw.up, R.raw.unlock, R.raw.lock);
+        renderer.setCallback(FaceUnlockMode.this);
         // Context version and config chooser must be set before setRenderer. Without ES 2.0 no
         // renderer is attached to the surface.
         if (supportsGlEs2()) {
@@ -103,7 +103,7 @@ public class FaceUnlockMode extends GLSurfaceView implements SurfaceHolder.Callb
     public boolean handleHoverEvent(MotionEvent event) {
         Logger.info(tag, "handleHoverEvent : " + event.getActionMasked());
         // Hover has no view, so null is passed. Returning false leaves the hover event unconsumed.
-        renderer.handleMotionEvent(null, event, true);
+        renderer.onTouchEvent(null, event, true);
         return false;
     }
 
@@ -112,9 +112,9 @@ public class FaceUnlockMode extends GLSurfaceView implements SurfaceHolder.Callb
         Logger.debug(tag, "handleTouchEvent event : " + event.getAction());
         // Each new gesture clears the flag left by an earlier handleTouchUp.
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            renderer.setUnlockTriggered(false);
+            renderer.setSuppressSound(false);
         }
-        renderer.handleMotionEvent(v, event, true);
+        renderer.onTouchEvent(v, event, true);
         // Consumed, so the moves and the up of the same gesture keep arriving.
         return true;
     }
@@ -134,7 +134,7 @@ public class FaceUnlockMode extends GLSurfaceView implements SurfaceHolder.Callb
 	public void handleTouchUp(View v, MotionEvent event) {
 		// The flag is set first, and the actual unlock runs getUnlockDelay milliseconds later on
 		// the UI thread.
-		renderer.setUnlockTriggered(true);
+		renderer.setSuppressSound(true);
 		postDelayed(new UnlockDelayRunnable(FaceUnlockMode.this), getUnlockDelay());
 	}
 
@@ -187,7 +187,7 @@ public class FaceUnlockMode extends GLSurfaceView implements SurfaceHolder.Callb
     }
 
 	public void setBackground(Bitmap background) {
-		renderer.setBackground(background);
+		renderer.setBackgroundBitmap(background);
 	}
 
 	public void setCallback(SurfaceListener callback) {

@@ -5,17 +5,17 @@ package com.android.lockscreen.ripple;
  * ripple animation.
  */
 class FadeRippleRunnable implements Runnable {
-    final RippleRenderer renderer;
+    final CircleUnlockRippleRenderer renderer;
     private final float alpha;
 
-    FadeRippleRunnable(RippleRenderer renderer, float alpha) {
+    FadeRippleRunnable(CircleUnlockRippleRenderer renderer, float alpha) {
         this.renderer = renderer;
         this.alpha = alpha;
     }
 
     public void run() {
-        RippleRenderer.ripple(this.renderer, this.renderer.lastRippleY, this.renderer.lastRippleX, this.alpha * this.renderer.baseRippleStrength, true);
+        this.renderer.ripple(this.renderer.lastRippleY, this.renderer.lastRippleX, this.alpha * this.renderer.currentScale, true);
         this.renderer.startRippleAnimation(this.renderer.rippleAnimation);
-        this.renderer.pendingRippleRunnable = null;
+        this.renderer.delayedRunnable = null;
     }
 }

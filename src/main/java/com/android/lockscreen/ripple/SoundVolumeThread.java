@@ -10,9 +10,9 @@ import com.android.lockscreen.Logger;
  */
 class SoundVolumeThread extends Thread {
     private int streamId;
-    final RippleRenderer renderer;
+    final CircleUnlockRippleRenderer renderer;
 
-    public SoundVolumeThread(RippleRenderer renderer, int streamId) {
+    public SoundVolumeThread(CircleUnlockRippleRenderer renderer, int streamId) {
         this.renderer = renderer;
         this.streamId = streamId;
     }

@@ -1,16 +1,16 @@
 package com.android.lockscreen.ripple;
 
 class SurfaceDrawnRunnable implements Runnable {
-    final RippleRenderer renderer;
+    final CircleUnlockRippleRenderer renderer;
 
-    SurfaceDrawnRunnable(RippleRenderer renderer) {
+    SurfaceDrawnRunnable(CircleUnlockRippleRenderer renderer) {
         this.renderer = renderer;
     }
 
     public void run() {
         // The listener is optional, and with none set the notification is dropped.
-        if(this.renderer.surfaceDrawnListener != null) {
-            this.renderer.surfaceDrawnListener.onSurfaceDrawn();
+        if(this.renderer.callback != null) {
+            this.renderer.callback.onSurfaceDrawn();
         }
 
     }

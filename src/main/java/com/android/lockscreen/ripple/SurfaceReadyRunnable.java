@@ -1,16 +1,16 @@
 package com.android.lockscreen.ripple;
 
 class SurfaceReadyRunnable implements Runnable {
-    final RippleRenderer renderer;
+    final CircleUnlockRippleRenderer renderer;
 
-    SurfaceReadyRunnable(RippleRenderer renderer) {
+    SurfaceReadyRunnable(CircleUnlockRippleRenderer renderer) {
         this.renderer = renderer;
     }
 
     public void run() {
         // Same as SurfaceDrawnRunnable: it notifies onSurfaceDrawn only when a listener is set.
-        if(this.renderer.surfaceDrawnListener != null) {
-            this.renderer.surfaceDrawnListener.onSurfaceDrawn();
+        if(this.renderer.callback != null) {
+            this.renderer.callback.onSurfaceDrawn();
         }
 
     }
