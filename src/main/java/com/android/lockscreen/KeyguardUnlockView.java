@@ -131,10 +131,9 @@ public class KeyguardUnlockView extends FrameLayout implements SurfaceListener {
 		if (fadeView != null) {
 			fadeView.setAlpha(Math.max(0f, 1f - distance / unlockDistance));
 		}
-		if (unlockMode != null) {
-			unlockMode.handleTouchEvent(this, event);
-		}
-		if (action == MotionEvent.ACTION_UP && distance >= unlockDistance) {
+		boolean unlock = action == MotionEvent.ACTION_UP && distance >= unlockDistance;
+		if (unlock) {
+			// The mode learns of the unlock first, so it handles the release as the unlocking one.
 			unlocking = true;
 			if (unlockMode != null) {
 				unlockMode.handleTouchUp(this, event);
@@ -143,6 +142,9 @@ public class KeyguardUnlockView extends FrameLayout implements SurfaceListener {
 		} else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
 				&& fadeView != null) {
 			fadeView.setAlpha(1f);
+		}
+		if (unlockMode != null) {
+			unlockMode.handleTouchEvent(this, event);
 		}
 		return true;
 	}

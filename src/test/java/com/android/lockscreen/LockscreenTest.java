@@ -236,7 +236,7 @@ public class LockscreenTest {
 		touch(unlockView, MotionEvent.ACTION_MOVE, 100, 400 - distance - 5, 50);
 		assertEquals(0f, activity.findViewById(R.id.carrier_text).getAlpha(), 0.01f);
 		touch(unlockView, MotionEvent.ACTION_UP, 100, 400 - distance - 5, 100);
-		assertEquals("[touch 0, touch 2, touch 1, up]", mode.calls.toString());
+		assertEquals("[touch 0, touch 2, up, touch 1]", mode.calls.toString());
 		assertTrue(activity.unlockView.shouldUnlock());
 		assertFalse(activity.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

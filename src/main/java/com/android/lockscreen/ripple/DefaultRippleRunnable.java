@@ -14,7 +14,7 @@ class DefaultRippleRunnable implements Runnable {
     }
 
     public void run() {
-        // Map the touch point from view pixels to GL coordinates
+        // Map the affordance point from view pixels to GL coordinates
         if(this.renderer.landscape) {
             // Offset from the view centre, then scaled to GL width. With width 1080, touch 810, no
             // offset and GL width 2, the result is (810-540)*2/1080 = 0.5.

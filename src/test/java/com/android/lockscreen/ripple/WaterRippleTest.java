@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.android.lockscreen.ConfigActivity;
 import com.android.lockscreen.LockscreenActivity;
 import com.lockscreen.galaxys4.R;
 
@@ -61,7 +62,7 @@ public class WaterRippleTest {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        app.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).edit().putInt("lock_effect", 2).commit();
+        app.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).edit().putInt(ConfigActivity.PROPERTY_LOCK_EFFECT, 2).commit();
         VolumeShadow.volumes.clear();
         activity = Robolectric.buildActivity(LockscreenActivity.class).setup().get();
         unlockView = (ViewGroup) activity.findViewById(R.id.keyguard_unlock_view);
@@ -166,5 +167,14 @@ public class WaterRippleTest {
         x = renderer.lastRippleX;
         idle(500);
         assertEquals(x, renderer.lastRippleX, 0.0f);
+    }
+
+    @Test
+    public void inkColourTurnsTheInkOn() {
+        assertEquals(RippleStyle.RIPPLE_ONLY, RippleColors.defaultStyle);
+        activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).edit()
+                .putInt(ConfigActivity.PROPERTY_INK_COLOR, 4).commit();
+        Robolectric.buildActivity(LockscreenActivity.class).setup();
+        assertEquals(RippleStyle.RIPPLE_WITH_INK, RippleColors.defaultStyle);
     }
 }
