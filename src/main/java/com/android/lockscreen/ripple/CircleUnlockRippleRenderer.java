@@ -621,9 +621,9 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
             // Only ripples from real touches move lastTouchTime; it decides when
             // stopRenderingIfIdle may pause drawing and when hover may begin.
             lastTouchTime = SystemClock.uptimeMillis();
+            lastRippleY = touchX;
+            lastRippleX = touchY;
         }
-        lastRippleY = touchX;
-        lastRippleX = touchY;
         Logger.info(tag, "ripple(), mx = " + touchX + ", my = " + touchY + ", intensity = " + intensity);
         ((GLSurfaceView) parentView).setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 

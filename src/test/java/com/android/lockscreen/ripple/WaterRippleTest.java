@@ -112,12 +112,17 @@ public class WaterRippleTest {
         assertEquals(0.0f, VolumeShadow.volumes.get(9), 0.0f);
 
         touch(MotionEvent.ACTION_UP, 160, 200);
+        float upX = renderer.lastRippleX, upY = renderer.lastRippleY;
         idle(399);
         assertEquals(0, played(R.raw.unlock));
         assertFalse(activity.isFinishing());
         idle(1);
         assertEquals(1, played(R.raw.unlock));
         assertTrue(activity.isFinishing());
+        // The unlock's fading ripples stay at the release point.
+        idle(300);
+        assertEquals(upX, renderer.lastRippleX, 0.0f);
+        assertEquals(upY, renderer.lastRippleY, 0.0f);
     }
 
     @Test
