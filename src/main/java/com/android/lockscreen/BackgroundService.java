@@ -194,6 +194,7 @@ public class BackgroundService extends Service {
 			stopForeground(true);
 		}
 		unregisterReceiver(screenStateReceiver);
+		getContentResolver().unregisterContentObserver(soundSettingObserver);
 
 		telephonyManager.listen(phoneStateListener,
 				PhoneStateListener.LISTEN_NONE);

@@ -280,7 +280,8 @@ public class ConfigActivity extends PreferenceActivity implements Preference.OnP
 		// before the user makes any change.
 		if (getLockEffect(this) != 2) {
 			genericCategory.removePreference(inkColorPref);
-		} else if (getLockEffect(this) != 1) {
+		}
+		if (getLockEffect(this) != 1) {
 			genericCategory.removePreference(lightThemePref);
 		}
 

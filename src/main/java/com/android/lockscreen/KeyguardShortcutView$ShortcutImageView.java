@@ -34,7 +34,7 @@ class KeyguardShortcutView$ShortcutImageView extends ImageView
     private Context context;
     public KeyguardShortcutView$ShortcutImageView(Context context)
     {
-        super(context);
+        this(context, null, 0);
         // Software layer is needed because the BlurMaskFilter glow is drawn during onDraw.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.context = context;

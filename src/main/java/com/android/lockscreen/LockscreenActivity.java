@@ -27,7 +27,7 @@ import com.lockscreen.galaxys4.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 public class LockscreenActivity extends Activity implements ToggleListener,
@@ -167,9 +167,10 @@ public class LockscreenActivity extends Activity implements ToggleListener,
 
             if (existed) {
                 try {
-                    wallpaper = new BitmapDrawable(getResources(),
-                            new FileInputStream(file));
-                } catch (FileNotFoundException e) {
+                    FileInputStream in = new FileInputStream(file);
+                    wallpaper = new BitmapDrawable(getResources(), in);
+                    in.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -347,8 +348,10 @@ public class LockscreenActivity extends Activity implements ToggleListener,
                 // in android 4.0 and lower version
                 if (!SystemUIActivity.isHideStatusBar(this)) {
                     getWindow().setFlags(
-                            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                            WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+                            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                                    | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR,
+                            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                                    | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
                     statusContainer.setPadding(0, getStatusBarHeight(), 0, 0);
                 }
             } else { 

@@ -5,6 +5,7 @@ package com.android.lockscreen;
 
 import android.content.Intent;
 import android.provider.CallLog;
+import android.util.Log;
 import android.view.View;
 
 class MissedCallClickListener implements View.OnClickListener {
@@ -21,6 +22,7 @@ class MissedCallClickListener implements View.OnClickListener {
         try {
             view.context.startActivity(i);
         } catch (Exception e) {
+            Log.e("debug", Log.getStackTraceString(e));
         }
         if (LockscreenActivity.getInstance() != null) {
             LockscreenActivity.getInstance().finish();

@@ -32,9 +32,10 @@ class MissedMmsClickListener implements View.OnClickListener {
             // case nothing is started and the lock screen stays open.
             i.putExtra("thread_id", Long.parseLong(view.getThreadId(items.get(0), index)));
             try {
-                // A failed launch is ignored, and the lock screen is still finished.
+                // A failed launch is logged, and the lock screen is still finished.
                 view.context.startActivity(i);
             } catch (Exception e) {
+                Log.e("debug", Log.getStackTraceString(e));
             }
             if(LockscreenActivity.getInstance() != null) {
                 LockscreenActivity.getInstance().finish();

@@ -26,7 +26,7 @@ public class ShortcutActivity extends Activity implements CompoundButton.OnCheck
 	private ShortcutContainer shortcutContainer;
 	/**
 	 * Hold the shortcut chosen for replacement between onSelected type 3 and the result for
-	 * request code 2.
+	 * request code 2, across a recreation of this activity too.
 	 */
 	private String pendingPkgName;
 	private String pendingClzName;
@@ -107,6 +107,10 @@ public class ShortcutActivity extends Activity implements CompoundButton.OnCheck
 			setTheme(android.R.style.Theme_DeviceDefault);
 		}
 		setContentView(R.layout.shortcut_main);
+		if (savedInstanceState != null) {
+			pendingPkgName = savedInstanceState.getString("pending_pkg_name");
+			pendingClzName = savedInstanceState.getString("pending_clz_name");
+		}
 		
 		shortcutContainer = (ShortcutContainer) findViewById(R.id.shortcut_container);
 		shortcutContainer.setClickListener(this);
@@ -130,6 +134,13 @@ public class ShortcutActivity extends Activity implements CompoundButton.OnCheck
 		
 		adHelper = new AdManager(this);
 		adHelper.attachAd((LinearLayout) findViewById(R.id.AdLinearLayout));
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("pending_pkg_name", pendingPkgName);
+		outState.putString("pending_clz_name", pendingClzName);
 	}
 	
 	@Override

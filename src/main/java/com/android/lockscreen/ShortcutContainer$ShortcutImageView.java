@@ -28,7 +28,7 @@ class ShortcutContainer$ShortcutImageView extends ImageView
     private Rect textPadding;
 
     public ShortcutContainer$ShortcutImageView(Context context) {
-      super(context);
+      this(context, null, 0);
       highlighted = false;
       pressProgress = 0.0;
       badgeCount = 0;
@@ -200,13 +200,13 @@ class ShortcutContainer$ShortcutImageView extends ImageView
           }
 
       if (ShortcutContainer.editMode) {
-        int left = getLeft();
-        int top = getTop();
-        int right = getRight();
-        int bottom = getBottom();
+        int left = 0;
+        int top = 0;
+        int right = getWidth();
+        int bottom = getHeight();
         Logger.debug("Shortcut", "draw remove icon, left = " + left + ", top = " + top + ", right = " + right + ", bottom = " + bottom);
-        // Mark side is 35% of the icon width, for example 35 for 100, placed against the getRight
-        // and getTop values.
+        // Mark side is 35% of the icon width, for example 35 for 100, placed in the view's own
+        // top right corner.
         float width = 0.35f * ShortcutContainer.iconWidth;
         ShortcutContainer.removeIcon.setBounds((int) (right - width), top, right, (int) (top + width));
         ShortcutContainer.removeIcon.draw(canvas);

@@ -393,7 +393,9 @@ public class ShortcutContainer extends LinearLayout
 		} else if(v instanceof ShortcutView) {
 			ShortcutView view = (ShortcutView)v;
 			if(editMode) {
-				clickListener.onSelected(2, view.pkgName, view.className);
+				if(clickListener != null) {
+					clickListener.onSelected(2, view.pkgName, view.className);
+				}
 			} else {
 				if(clickListener != null) {
 					clickListener.onSelected(3, view.pkgName, view.className);

@@ -14,6 +14,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -230,5 +233,25 @@ public class ShortcutsTest {
 		ConfigActivity.setShortcutEnabled(app, false);
 		LockscreenActivity off = Robolectric.buildActivity(LockscreenActivity.class).setup().get();
 		assertEquals(View.GONE, off.findViewById(R.id.keyguard_shortcutview).getVisibility());
+	}
+
+	@Test
+	public void iconsMadeInCodeDrawTheirBadgeAndRemoveMarkInTheirOwnBounds() {
+		ShortcutActivity act = Robolectric.buildActivity(ShortcutActivity.class).setup().get();
+		Robolectric.buildActivity(LockscreenActivity.class).setup();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		KeyguardShortcutView$ShortcutImageView lockIcon = new KeyguardShortcutView$ShortcutImageView(act);
+		lockIcon.setBadgeCount(3);
+		lockIcon.layout(0, 0, 100, 100);
+		lockIcon.draw(canvas);
+
+		ShortcutContainer$ShortcutImageView icon = new ShortcutContainer$ShortcutImageView(act);
+		icon.setBadgeCount(3);
+		icon.layout(50, 20, 150, 120);
+		ShortcutContainer.editMode = true;
+		icon.draw(canvas);
+		ShortcutContainer.editMode = false;
+		float side = 0.35f * ShortcutContainer.iconWidth;
+		assertEquals(new Rect((int) (100 - side), 0, 100, (int) side), ShortcutContainer.removeIcon.getBounds());
 	}
 }

@@ -698,7 +698,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
                 // 720.
                 if (height == fixedHeightPx) {
                     renderW = Math.max(width, height);
-                    renderH = Math.min(width, fixedWidthPx);
+                    renderH = Math.min(height, fixedWidthPx);
                 } else {
                     renderW = Math.max(width, height);
                     renderH = Math.min(width, height);
@@ -752,7 +752,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
         // mesh along the wrong axis.
         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0);
         Matrix.translateM(mvpMatrix, 0, tx, ty, tz);
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.clone(), 0);
 
         // Resetting drawCount makes the next frame run the native ink and texture setup again for
         // the new surface size.
@@ -1071,16 +1071,6 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
         touchX = motionEvent.getX();
         touchY = motionEvent.getY();
 
-        if ((RippleColors.defaultStyle == RippleStyle.RIPPLE_WITH_INK)
-                || (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK)) {
-            if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-                // In the ink modes a cancel is passed to native code as an up before the cancel
-                // itself, so a stroke still in progress is ended.
-                JniWaterRippleRender.onTouch((int) touchX, (int) touchY, MotionEvent.ACTION_UP, motionEvent.getPressure());
-            }
-            JniWaterRippleRender.onTouch((int) touchX, (int) touchY, motionEvent.getAction(), motionEvent.getPressure());
-        }
-
         if (motionEvent.getPointerCount() > 1) {
             multiTouchCount = 2;
         }
@@ -1114,6 +1104,8 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
             if (pressure >= 1.0f) {
                 pressure = 1.0f;
             }
+            // In the ink modes a cancel is passed to native code as an up before the cancel
+            // itself, so a stroke still in progress is ended.
             if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 JniWaterRippleRender.onTouch((int) touchX, (int) touchY, MotionEvent.ACTION_UP, pressure);
             }

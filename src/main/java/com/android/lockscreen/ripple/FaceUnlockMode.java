@@ -63,11 +63,13 @@ public class FaceUnlockMode extends GLSurfaceView implements SurfaceHolder.Callb
 
             // Opaque surface format with no alpha channel.
             getHolder().setFormat(PixelFormat.RGB_888);
+
+            getHolder().addCallback(this);
         } else {
             Logger.verbose("WaterEffect", "this machine does not support OpenGL ES2.0");
+            // Without a renderer there is no GL thread to hand the surface's calls to.
+            getHolder().removeCallback(this);
         }
-
-        getHolder().addCallback(this);
     }
 
     private boolean supportsGlEs2() {

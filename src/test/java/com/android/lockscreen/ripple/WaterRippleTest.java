@@ -15,13 +15,16 @@ import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import com.android.lockscreen.ConfigActivity;
 import com.android.lockscreen.LockscreenActivity;
+import com.android.internal.policy.impl.keyguard.sec.JniWaterRippleRender;
 import com.lockscreen.galaxys4.R;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,9 +38,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WaterRippleTest.VolumeShadow.class)
+@Config(shadows = {WaterRippleTest.VolumeShadow.class, WaterRippleTest.InkShadow.class})
 public class WaterRippleTest {
     /** Records the volumes that the drag sound's fade sets. */
     @Implements(SoundPool.class)
@@ -47,6 +51,17 @@ public class WaterRippleTest {
         @Implementation
         protected void _setVolume(int streamId, float left, float right) {
             volumes.add(left);
+        }
+    }
+
+    /** Records the actions that reach the native ink. */
+    @Implements(JniWaterRippleRender.class)
+    public static class InkShadow {
+        static final List<Integer> actions = new CopyOnWriteArrayList<Integer>();
+
+        @Implementation
+        protected static void onTouch(int x, int y, int action, float pressure) {
+            actions.add(action);
         }
     }
 
@@ -181,5 +196,40 @@ public class WaterRippleTest {
                 .putInt(ConfigActivity.PROPERTY_INK_COLOR, 4).commit();
         Robolectric.buildActivity(LockscreenActivity.class).setup();
         assertEquals(RippleStyle.RIPPLE_WITH_INK, RippleColors.defaultStyle);
+    }
+
+    @Test
+    public void inkTakesEachTouchOnce() {
+        activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).edit()
+                .putInt(ConfigActivity.PROPERTY_INK_COLOR, 4).commit();
+        activity = Robolectric.buildActivity(LockscreenActivity.class).setup().get();
+        unlockView = (ViewGroup) activity.findViewById(R.id.keyguard_unlock_view);
+        renderer = ((FaceUnlockMode) unlockView.getChildAt(0)).renderer;
+        drawFrames();
+        InkShadow.actions.clear();
+        touch(MotionEvent.ACTION_DOWN, 160, 400);
+        touch(MotionEvent.ACTION_MOVE, 160, 350);
+        touch(MotionEvent.ACTION_UP, 160, 350);
+        assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP), InkShadow.actions);
+    }
+
+    @Test
+    public void landscapeSurfaceOfTheFixedHeightKeepsItsHeight() {
+        renderer.onSurfaceChanged(null, 1280, 720);
+        assertEquals(1280, renderer.renderW);
+        assertEquals(720, renderer.renderH);
+    }
+
+    @Test
+    public void withoutGlEs2TheSurfaceIsLeftAlone() {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x10000;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) new FaceUnlockMode(activity).getHolder();
+        // The window system creates and sizes the surface.
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(0, 320, 480);
     }
 }
