@@ -79,6 +79,10 @@ public class WaterRippleTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         app.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).edit().putInt(ConfigActivity.PROPERTY_LOCK_EFFECT, 2).commit();
         VolumeShadow.volumes.clear();
+        start();
+    }
+
+    private void start() {
         activity = Robolectric.buildActivity(LockscreenActivity.class).setup().get();
         unlockView = (ViewGroup) activity.findViewById(R.id.keyguard_unlock_view);
         renderer = ((FaceUnlockMode) unlockView.getChildAt(0)).renderer;
@@ -202,9 +206,7 @@ public class WaterRippleTest {
     public void inkTakesEachTouchOnce() {
         activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).edit()
                 .putInt(ConfigActivity.PROPERTY_INK_COLOR, 4).commit();
-        activity = Robolectric.buildActivity(LockscreenActivity.class).setup().get();
-        unlockView = (ViewGroup) activity.findViewById(R.id.keyguard_unlock_view);
-        renderer = ((FaceUnlockMode) unlockView.getChildAt(0)).renderer;
+        start();
         drawFrames();
         InkShadow.actions.clear();
         touch(MotionEvent.ACTION_DOWN, 160, 400);
