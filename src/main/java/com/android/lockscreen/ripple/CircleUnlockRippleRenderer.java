@@ -175,10 +175,10 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
     private long touchDownTime = 0;
     int unusedStreamsA = 5;
     int unusedStreamsB = 10;
-    private int soundRes0 = 0;
-    private int soundRes1 = 0;
-    private int soundRes2 = 0;
-    private int soundRes3;
+    private int downSoundRes = 0;
+    private int upSoundRes = 0;
+    private int unlockSoundRes = 0;
+    private int lockSoundRes;
     private int drawCount = 0;
     private int unusedCount = 0;
 
@@ -605,9 +605,9 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
             Logger.info(tag, "show mSoundPool is null");
             soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
             soundIds = new int[3];
-            soundIds[0] = soundPool.load(context, soundRes0, 1);
-            soundIds[1] = soundPool.load(context, soundRes1, 1);
-            soundIds[2] = soundPool.load(context, soundRes2, 1);
+            soundIds[0] = soundPool.load(context, downSoundRes, 1);
+            soundIds[1] = soundPool.load(context, upSoundRes, 1);
+            soundIds[2] = soundPool.load(context, unlockSoundRes, 1);
         }
     }
 
@@ -937,11 +937,11 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
     }
 
 
-    public void setSoundResources(int soundRes0, int soundRes1, int soundRes2, int mute) {
-        this.soundRes0 = soundRes0;
-        this.soundRes1 = soundRes1;
-        this.soundRes2 = soundRes2;
-        this.soundRes3 = mute;
+    public void setSoundResources(int downSoundRes, int upSoundRes, int unlockSoundRes, int lockSoundRes) {
+        this.downSoundRes = downSoundRes;
+        this.upSoundRes = upSoundRes;
+        this.unlockSoundRes = unlockSoundRes;
+        this.lockSoundRes = lockSoundRes;
     }
 
     public void playUnlockSound() {
@@ -1147,9 +1147,9 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
                 Logger.info(tag, "MotionEvent.ACTION_DOWN mSoundPool == null");
                 soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
                 soundIds = new int[3];
-                soundIds[0] = soundPool.load(context, soundRes0, 1);
-                soundIds[1] = soundPool.load(context, soundRes1, 1);
-                soundIds[2] = soundPool.load(context, soundRes2, 1);
+                soundIds[0] = soundPool.load(context, downSoundRes, 1);
+                soundIds[1] = soundPool.load(context, upSoundRes, 1);
+                soundIds[2] = soundPool.load(context, unlockSoundRes, 1);
             }
 
             multiTouchCount = 0;
