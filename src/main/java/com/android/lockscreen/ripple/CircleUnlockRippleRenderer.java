@@ -204,14 +204,14 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
 
     View parentView = null;
 
-    private void playDragSound(int paramInt) {
+    private void playDragSound(int index) {
         if ((soundEnabled) && (soundPool != null)) {
-            Logger.debug("sound", "playDragSound, i: " + paramInt);
-            new SoundVolumeThread(this, soundPool.play(soundIds[paramInt], 1.0f, 1.0f, 0, 0, 1.0f)).start();
+            Logger.debug("sound", "playDragSound, i: " + index);
+            new SoundVolumeThread(this, soundPool.play(soundIds[index], 1.0f, 1.0f, 0, 0, 1.0f)).start();
         }
     }
 
-    private void loadBackground(boolean paramBoolean) {
+    private void loadBackground(boolean loadWaterMap) {
         Logger.info(tag, "setBackground");
         try {
             // A recycled background is treated as absent, so the current original bitmap is kept
@@ -223,18 +223,18 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
                 setOriginalBitmap(bitmap);
             }
 
-            if (paramBoolean) {
+            if (loadWaterMap) {
                 setWaterBitmap(BitmapFactory
                         .decodeResource(parentView.getResources(), R.drawable.reflectionmap));
             }
             transferBitmaps();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    void setHoverEnabled(boolean paramBoolean) {
-        if (paramBoolean) {
+    void setHoverEnabled(boolean enabled) {
+        if (enabled) {
             Logger.info("Fresnel", "setHoverEnable is true");
             hoverAlpha = hoverAlphaLimit;
             hoverSize = hoverScaleLimit;
@@ -616,25 +616,25 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
         JniWaterRippleRender.transferBitmapFunc2(this.waterBitmap);
     }
 
-    void ripple(float touchX, float touchY, float intensity, boolean mixFlag) {
-        if (mixFlag) {
+    void ripple(float y, float x, float intensity, boolean countsAsTouch) {
+        if (countsAsTouch) {
             // Only ripples from real touches move lastTouchTime; it decides when
             // stopRenderingIfIdle may pause drawing and when hover may begin.
             lastTouchTime = SystemClock.uptimeMillis();
-            lastRippleY = touchX;
-            lastRippleX = touchY;
+            lastRippleY = y;
+            lastRippleX = x;
         }
-        Logger.info(tag, "ripple(), mx = " + touchX + ", my = " + touchY + ", intensity = " + intensity);
+        Logger.info(tag, "ripple(), mx = " + y + ", my = " + x + ", intensity = " + intensity);
         ((GLSurfaceView) parentView).setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
-        JniWaterRippleRender.ripple(this.heightCur, this.waterW, this.waterH, this.texW, this.texH, touchX, touchY, intensity);
+        JniWaterRippleRender.ripple(this.heightCur, this.waterW, this.waterH, this.texW, this.texH, y, x, intensity);
     }
 
-    private void perspective(float[] m, float y, float aspect, float nearZ, float farZ) {
-        // The y argument is used as an angle in radians: tan(0.5 * (pi - y)) equals the cotangent
-        // of y / 2, so the value 45 passed from onSurfaceChanged is read as 45 radians, not
-        // degrees.
-        float cotangent = (float) Math.tan(0.5 * (Math.PI - y));
+    private void perspective(float[] m, float fovY, float aspect, float nearZ, float farZ) {
+        // The fovY argument is used as an angle in radians: tan(0.5 * (pi - fovY)) equals the
+        // cotangent of fovY / 2, so the value 45 passed from onSurfaceChanged is read as 45
+        // radians, not degrees.
+        float cotangent = (float) Math.tan(0.5 * (Math.PI - fovY));
         float deltaZ = nearZ - farZ;
         m[0] = (float) (cotangent / aspect);
         m[1] = 0;
@@ -666,14 +666,14 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
     }
 
     @Override
-    public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
+    public void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
         Logger.info(tag, "onSurfaceCreated");
         Logger.info("Render", "onSurfaceCreated");
     }
 
     /** Surface画面の大きさが変更されるたびに呼ばれる */
     @Override
-    public void onSurfaceChanged(GL10 gl10, int width, int height) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
         Logger.info(tag, "onSurfaceChanged");
         Logger.info("Render", "onSurfaceChanged");
         Logger.info(tag, "windowWidth = " + screenWidth + ", windowHeight = " + screenHeight + ", width = " + width + ", height = " + height);
@@ -817,17 +817,17 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
     }
 
     class DelayedRippleRunnable implements Runnable {
-        float abc = 0.0f;
+        float intensity = 0.0f;
         long duration = 300;
 
-        DelayedRippleRunnable (float abc, long duration) {
-            this.abc = abc;
+        DelayedRippleRunnable (float intensity, long duration) {
+            this.intensity = intensity;
             this.duration = duration;
         }
 
         @Override
         public void run() {
-            ripple (touchTargetX, touchTargetY, abc, true);
+            ripple (touchTargetX, touchTargetY, intensity, true);
             ((GLSurfaceView) parentView).requestRender();
             delayedRunnable = null;
         }
@@ -836,14 +836,14 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
     SurfaceDrawnListener callback = null;
 
     class RippleRunnable implements Runnable {
-        float abc = 0.0f;
-        RippleRunnable (float abc) {
-            this.abc = abc;
+        float intensity = 0.0f;
+        RippleRunnable (float intensity) {
+            this.intensity = intensity;
         }
 
         @Override
         public void run() {
-            ripple (touchTargetX, touchTargetY, abc, true);
+            ripple (touchTargetX, touchTargetY, intensity, true);
 
             ((GLSurfaceView) parentView).requestRender();
 
@@ -982,7 +982,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
         Posts a ripple at the center of the given region after a delay once
         the screen has been turned on, unless a touch has already happened.
     */
-    public void showUnlockAffordance(long durationms, Rect region) {
+    public void showUnlockAffordance(long startDelay, Rect region) {
         Logger.info(tag, "showUnlockAffordance()");
         Logger.info(tag, "calledIsScreenTurnedOn = " + screenOn);
 
@@ -998,7 +998,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
 
             if (defaultRunnable == null) { Logger.info(tag, "mDefaultRunnable,  new Runnable()!!!"); defaultRunnable = new com.android.lockscreen.ripple.DefaultRippleRunnable(this); }
             Logger.info(tag, "mDefaultRunnable, postDelayed()!!!");
-            parentView.postDelayed(defaultRunnable, durationms);
+            parentView.postDelayed(defaultRunnable, startDelay);
         }
     }
 
@@ -1167,9 +1167,9 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
         } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             setHoverEnabled (false);
             touchActive = true;
-            float f1 = touchX - lastX;
-            float f2 = touchY - lastY;
-            double dist = Math.sqrt(Math.pow(f1, 2) + Math.pow(f2, 2));
+            float dx = touchX - lastX;
+            float dy = touchY - lastY;
+            double dist = Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
             // moveDistance is an int, so each step's fractional distance is dropped when it is
             // added; many tiny moves may never reach the limit.
             moveDistance += dist;
