@@ -144,11 +144,11 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
     float portTransZ = -44.0f;
     float landTransZ = -23.0f;
 
-    int offsetA = 1;
-    int offsetB = 16;
+    int landMarginTop = 1;
+    int landMarginLeft = 16;
 
-    int offsetC = 16;
-    int offsetD = 1;
+    int portMarginTop = 16;
+    int portMarginLeft = 1;
     float landRangeX = 45.0f;
     float landRangeY = 25.0f;
     float portRangeX = 25.0f;
@@ -307,14 +307,14 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
         int right;
         int bottom;
         if (landscape) {
-            top = offsetA;
-            left = offsetB;
+            top = landMarginTop;
+            left = landMarginLeft;
             right = texW - left;
             bottom = texH - top;
         }
         else {
-            top = offsetC;
-            left = offsetD;
+            top = portMarginTop;
+            left = portMarginLeft;
             right = texW - left;
             bottom = texH - top;
         }
@@ -398,10 +398,10 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
             portTransZ = -43.05f;
             landTransZ = -23.8f;
 
-            offsetA = 3;
-            offsetB = 21;
-            offsetC = 21;
-            offsetD = 4;
+            landMarginTop = 3;
+            landMarginLeft = 21;
+            portMarginTop = 21;
+            portMarginLeft = 4;
             landRangeX = 45.0f;
             landRangeY = 25.0f;
             portRangeX = 30.0f;
@@ -426,10 +426,10 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
             portTransZ = -43.05f;
             landTransZ = -23.8f;
 
-            offsetA = 3;
-            offsetB = 21;
-            offsetC = 21;
-            offsetD = 4;
+            landMarginTop = 3;
+            landMarginLeft = 21;
+            portMarginTop = 21;
+            portMarginLeft = 4;
             landRangeX = 45.0f;
             landRangeY = 25.0f;
             portRangeX = 30.0f;
@@ -456,10 +456,10 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
             portTransZ = overrideSize ? -41.3f : -43.05f;
             landTransZ = -24.933f;
 
-            offsetA = 3;
-            offsetB = 21;
-            offsetC = 19;
-            offsetD = 4;
+            landMarginTop = 3;
+            landMarginLeft = 21;
+            portMarginTop = 19;
+            portMarginLeft = 4;
             landRangeX = 48.0f;
             landRangeY = 27.0f;
             portRangeX = 30.0f;
@@ -484,10 +484,10 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
             portTransZ = -43.05f;
             landTransZ = -23.8f;
 
-            offsetA = 3;
-            offsetB = 21;
-            offsetC = 21;
-            offsetD = 4;
+            landMarginTop = 3;
+            landMarginLeft = 21;
+            portMarginTop = 21;
+            portMarginLeft = 4;
             landRangeX = 45.0f;
             landRangeY = 25.0f;
             // Unlike the other branches this one leaves portOffsetX and landOffsetX at whatever
@@ -512,10 +512,10 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
             portTransZ = -43.05f;
             landTransZ = -23.8f;
 
-            offsetA = 3;
-            offsetB = 21;
-            offsetC = 21;
-            offsetD = 4;
+            landMarginTop = 3;
+            landMarginLeft = 21;
+            portMarginTop = 21;
+            portMarginLeft = 4;
             landRangeX = 45.0f;
             landRangeY = 25.0f;
             portRangeX = 30.0f;
