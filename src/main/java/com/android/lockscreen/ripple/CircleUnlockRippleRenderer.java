@@ -636,7 +636,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
         // radians, not degrees.
         float cotangent = (float) Math.tan(0.5 * (Math.PI - fovY));
         float deltaZ = nearZ - farZ;
-        m[0] = (float) (cotangent / aspect);
+        m[0] = cotangent / aspect;
         m[1] = 0;
         m[2] = 0;
         m[3] = 0;
@@ -1086,16 +1086,16 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
         // 画面座標を水面の座標に変換する
         if (landscape) {
             rippleX = touchX - ((float) renderW) / 2 - landOffsetX;
-            rippleX = rippleX * (landRangeX / (float) renderW);
+            rippleX = rippleX * (landRangeX / renderW);
             // renderH - touchY - renderH / 2 equals renderH / 2 - touchY, and the result is then
             // negated, so a touch above the centre gives a negative rippleY.
             rippleY = renderH - touchY - (float) renderH / 2;
-            rippleY = -(rippleY * (landRangeY / (float) renderH));
+            rippleY = -(rippleY * (landRangeY / renderH));
         } else {
             rippleX = touchX - ((float) renderW) / 2 - portOffsetX;
-            rippleX = rippleX * (portRangeX / (float) renderW);
+            rippleX = rippleX * (portRangeX / renderW);
             rippleY = renderH - touchY - (float) renderH / 2;
-            rippleY = -(rippleY * (portRangeY / (float) renderH));
+            rippleY = -(rippleY * (portRangeY / renderH));
         }
 
         if ((RippleColors.defaultStyle == RippleStyle.RIPPLE_WITH_INK)

@@ -19,7 +19,7 @@ class SoundVolumeThread extends Thread {
 
     public void run() {
         // With 10 steps, each pass lowers the volume by 0.1. With 0 steps the loop never runs.
-        float step = 1.0F / (float)this.renderer.volumeFadeSteps;
+        float step = 1.0F / this.renderer.volumeFadeSteps;
         float rightVolume = 1.0F;
         float leftVolume = 1.0F;
 
@@ -41,7 +41,7 @@ class SoundVolumeThread extends Thread {
             this.renderer.soundPool.setVolume(this.streamId, leftVolume, rightVolume);
             Logger.debug("sound", "soundpoolthread, streamId: " + this.streamId + ", left: " + leftVolume + ", right: " + rightVolume);
             // The whole fade lasts about volumeFadeSteps times volumeFadeInterval milliseconds.
-            SystemClock.sleep((long)this.renderer.volumeFadeInterval);
+            SystemClock.sleep(this.renderer.volumeFadeInterval);
         }
 
     }
