@@ -18,16 +18,16 @@ class DefaultRippleRunnable implements Runnable {
         if(this.renderer.landscape) {
             // Offset from the view centre, then scaled to GL width. With width 1080, touch 810, no
             // offset and GL width 2, the result is (810-540)*2/1080 = 0.5.
-            this.renderer.rippleX = this.renderer.affordanceX * 1.0f - this.renderer.renderW / 2.0f - this.renderer.landOffsetX;
+            this.renderer.rippleX = this.renderer.affordanceX - this.renderer.renderW / 2.0f - this.renderer.landOffsetX;
             this.renderer.rippleX *= this.renderer.landRangeX / this.renderer.renderW;
             // Works out to (touchY - height/2) scaled, so points above the centre are negative.
             // With height 1920, touch 480 and GL height 2, the result is -0.5.
-            this.renderer.rippleY = this.renderer.renderH * 1.0f - this.renderer.affordanceY * 1.0f - this.renderer.renderH / 2.0f;
+            this.renderer.rippleY = this.renderer.renderH - this.renderer.affordanceY - this.renderer.renderH / 2.0f;
             this.renderer.rippleY *= -this.renderer.landRangeY / this.renderer.renderH;
         } else {
-            this.renderer.rippleX = this.renderer.affordanceX * 1.0f - this.renderer.renderW / 2.0f - this.renderer.portOffsetX;
+            this.renderer.rippleX = this.renderer.affordanceX - this.renderer.renderW / 2.0f - this.renderer.portOffsetX;
             this.renderer.rippleX *= this.renderer.portRangeX / this.renderer.renderW;
-            this.renderer.rippleY = this.renderer.renderH * 1.0f - this.renderer.affordanceY * 1.0f - this.renderer.renderH / 2.0f;
+            this.renderer.rippleY = this.renderer.renderH - this.renderer.affordanceY - this.renderer.renderH / 2.0f;
             this.renderer.rippleY *= -this.renderer.portRangeY / this.renderer.renderH;
         }
 
