@@ -249,8 +249,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
 
     private void updateSoundEnabled() {
         context.getContentResolver();
-        boolean soundEnabled = ConfigActivity.isLockSoundEnabled(parentView.getContext());
-        if (soundEnabled) {
+        if (ConfigActivity.isLockSoundEnabled(parentView.getContext())) {
             this.soundEnabled = true;
         } else {
             this.soundEnabled = false;
