@@ -46,7 +46,7 @@ public class KeyguardUnlockView extends FrameLayout implements SurfaceListener {
 		this.fadeView = fadeView;
 	}
 
-	public void setUnlockView(UnlockMode unlockMode) {
+	public void setUnlockMode(UnlockMode unlockMode) {
 		if (this.unlockMode != null) {
 			removeView((View) this.unlockMode);
 		}

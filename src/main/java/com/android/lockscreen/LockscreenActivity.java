@@ -402,7 +402,7 @@ public class LockscreenActivity extends Activity implements ToggleListener,
 
         if (unlockMethod != null) {
             unlockMethod.show();
-            unlockView.setUnlockView(unlockMethod);
+            unlockView.setUnlockMode(unlockMethod);
             statusBarView.setUnlockView(unlockView);
         }
 

@@ -169,7 +169,7 @@ public class LockscreenTest {
 	private static RecordingMode record(LockscreenActivity activity) {
 		RecordingMode mode = new RecordingMode(activity);
 		activity.unlockMethod = mode;
-		activity.unlockView.setUnlockView(mode);
+		activity.unlockView.setUnlockMode(mode);
 		return mode;
 	}
 
