@@ -44,7 +44,7 @@ public class LockscreenActivity extends Activity implements ToggleListener,
     private WindowManager windowManager;
     private KeyguardShowStatusBarView statusBarView;
     private KeyguardStatusContainer statusContainer;
-    boolean locked;
+    boolean statusBarShown;
     Handler handler = new LockscreenHandler(this);
     private PhoneStateListener phoneListener = new CallStateListener(this);
     private BroadcastReceiver screenReceiver = new LockscreenReceiver(this);
@@ -244,20 +244,20 @@ public class LockscreenActivity extends Activity implements ToggleListener,
     }
 
     @Override
-    public void onToggle(boolean state) {
+    public void onToggle(boolean showStatusBar) {
         Window window = getWindow();
-        if (state) {
+        if (showStatusBar) {
             // Showing the status bar also schedules message 1004 after 2500 ms. Any earlier 1004
             // is removed first, so only one is ever pending.
             window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             statusView.setStatusBarShown(true, null);
-            locked = true;
+            statusBarShown = true;
             handler.removeMessages(1004);
             handler.sendEmptyMessageDelayed(1004, 2500L);
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             statusView.setStatusBarShown(false, null);
-            locked = false;
+            statusBarShown = false;
         }
     }
 
@@ -493,7 +493,7 @@ public class LockscreenActivity extends Activity implements ToggleListener,
             if (resumed) {
                 handler.sendEmptyMessageDelayed(1003, 1000L);
             }
-            if (locked) {
+            if (statusBarShown) {
                 handler.sendEmptyMessage(1004);
             }
 

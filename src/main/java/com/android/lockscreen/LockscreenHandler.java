@@ -14,7 +14,7 @@ class LockscreenHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		// Codes: 1001 show the soft keyboard, 1002 update the overlay layout, 1003 add the
-		// overlay, 1004 switch off face mode; others are ignored.
+		// overlay, 1004 hide the status bar; others are ignored.
 		switch (msg.what) {
 		case 1001:
 			Logger.debug("home", "show soft input");

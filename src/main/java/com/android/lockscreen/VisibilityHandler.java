@@ -7,11 +7,11 @@ class VisibilityHandler implements VisibilityListener {
 		this.lockscreenActivity = lockscreenActivity;
 	}
 
-	public void onFocusChanged(boolean visible) {
-		if (visible) {
-			// Face mode is switched off only while locked; becoming hidden cancels any pending
-			// switch.
-			if (this.lockscreenActivity.locked)
+	public void onFocusChanged(boolean hasFocus) {
+		if (hasFocus) {
+			// The status bar is hidden again only while it is shown; losing focus cancels any
+			// pending hide.
+			if (this.lockscreenActivity.statusBarShown)
 				this.lockscreenActivity.handler.sendEmptyMessage(1004);
 		} else
 			this.lockscreenActivity.handler.removeMessages(1004);
