@@ -65,11 +65,11 @@ public class CarrierText extends TextView {
         return status;
     }
 
-    private CharSequence combineWithCarrier(CharSequence text, CharSequence carrier) {
+    private CharSequence combineWithCarrier(CharSequence text, CharSequence plmn) {
         CharSequence outText;
         // When lock support is off, only the status text is shown and the second text is dropped.
         if (lockPatternHelper.isSupported()) {
-            outText = joinCarrierTexts(text, carrier);
+            outText = joinCarrierTexts(text, plmn);
         } else {
             outText = text;
         }
@@ -78,40 +78,40 @@ public class CarrierText extends TextView {
     }
 
     private CharSequence getCarrierTextForSim(
-            int simId, CharSequence pluggedIn, CharSequence carrier) {
+            int simState, CharSequence plmn, CharSequence spn) {
         CharSequence carrierText = null;
-        SimStatus simStatus = getSimStatus(simId);
+        SimStatus simStatus = getSimStatus(simState);
 
         switch (simStatus) {
             case Normal:
-                carrierText = joinCarrierTexts(pluggedIn, carrier);
+                carrierText = joinCarrierTexts(plmn, spn);
                 break;
             case NetworkLocked:
-                // Note the plug-in text, not the carrier name, is joined after the status message
-                // in every non-normal case.
+                // Note the plmn, not the spn, is joined after the status message in every
+                // non-normal case.
                 carrierText = combineWithCarrier(
                         getContext().getText(R.string.lockscreen_network_locked_message),
-                        pluggedIn);
+                        plmn);
                 break;
             case SimMissing:
                 carrierText = combineWithCarrier(
                         getContext().getText(R.string.lockscreen_missing_sim_message_short),
-                        pluggedIn);
+                        plmn);
                 break;
             case SimMissingLocked:
                 carrierText = combineWithCarrier(
                         getContext().getText(R.string.lockscreen_missing_sim_message_short),
-                        pluggedIn);
+                        plmn);
                 break;
             case SimPukLocked:
                 carrierText = combineWithCarrier(
                         getContext().getText(R.string.lockscreen_sim_puk_locked_message),
-                        pluggedIn);
+                        plmn);
                 break;
             case SimLocked:
                 carrierText = combineWithCarrier(
                         getContext().getText(R.string.lockscreen_sim_locked_message),
-                        pluggedIn);
+                        plmn);
                 break;
         }
         // Stays null only if a SimStatus value has no case above.
@@ -149,8 +149,8 @@ public class CarrierText extends TextView {
         return getContext().getResources().getText(R.string.lockscreen_carrier_default);
     }
 
-    protected void updateCarrierText(int simId, CharSequence pluggedIn, CharSequence carrier) {
-        CharSequence carrierText = getCarrierTextForSim(simId, pluggedIn, carrier);
+    protected void updateCarrierText(int simState, CharSequence plmn, CharSequence spn) {
+        CharSequence carrierText = getCarrierTextForSim(simState, plmn, spn);
         int carrierStyle = PersonalityActivity.getCarrierTextType(getContext());
         // Mode 2 replaces the computed text with the user's custom text; mode 0 hides the view in
         // onFinishInflate.
@@ -171,7 +171,7 @@ public class CarrierText extends TextView {
 
         TelephonyManager telephonyManager =
                 (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        // Initial fill uses the SIM operator name as the carrier and no plug-in text.
+        // Initial fill uses the SIM operator name as the spn and no plmn.
         updateCarrierText(telephonyManager.getSimState(), null, telephonyManager.getSimOperatorName());
     }
 
