@@ -20,12 +20,11 @@ class BatteryStatusReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Missing extras fall back to unknown status and health, and to 0 for plug type and level.
-        // The "status" extra is held in pluggedIn.
-        final int pluggedIn = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+        final int batteryStatus = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
         final int plugged = intent.getIntExtra("plugged", 0);
         final int level = intent.getIntExtra("level", 0);
         final int health = intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN);
-        final BatteryStatus status = new BatteryStatus(pluggedIn, level, plugged, health);
+        final BatteryStatus status = new BatteryStatus(batteryStatus, level, plugged, health);
         // Battery info is shown while the device is plugged in or when the battery is low.
         owner.showingBatteryInfo = status.isPluggedIn() || status.isBatteryLow();
         owner.pluggedIn = status.isPluggedIn();
