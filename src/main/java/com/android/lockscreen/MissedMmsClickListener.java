@@ -1,7 +1,7 @@
 /*
  * Click handler that opens the conversation for one missed message and then closes the lock
  * screen. The thread id comes from the owning view's getThreadId, called with the first entry of
- * items and the stored index, and is parsed as a long.
+ * items and the stored type, and is parsed as a long.
  */
 package com.android.lockscreen;
 
@@ -13,13 +13,13 @@ import java.util.ArrayList;
 
 class MissedMmsClickListener implements View.OnClickListener {
     private final ArrayList<String> items;
-    private final int index;
+    private final int type;
     final KeyguardMissedEventView view;
 
-    MissedMmsClickListener(KeyguardMissedEventView outer, ArrayList<String> my, int i) {
+    MissedMmsClickListener(KeyguardMissedEventView outer, ArrayList<String> ids, int type) {
         view = outer;
-        items = my;
-        index = i;
+        items = ids;
+        this.type = type;
     }
 
     @Override
@@ -30,7 +30,7 @@ class MissedMmsClickListener implements View.OnClickListener {
         try {
             // An empty list or an id that is not a number is logged by the outer catch. In that
             // case nothing is started and the lock screen stays open.
-            i.putExtra("thread_id", Long.parseLong(view.getThreadId(items.get(0), index)));
+            i.putExtra("thread_id", Long.parseLong(view.getThreadId(items.get(0), type)));
             try {
                 // A failed launch is logged, and the lock screen is still finished.
                 view.context.startActivity(i);
