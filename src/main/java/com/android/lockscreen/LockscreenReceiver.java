@@ -29,14 +29,14 @@ class LockscreenReceiver extends BroadcastReceiver {
 				int screenWidth = display.getWidth();
 				int screenHeight = display.getHeight();
 				// lower half of the screen
-				Rect firtWaveRect = new Rect();
-				firtWaveRect.left = 0;
+				Rect firstWaveRect = new Rect();
+				firstWaveRect.left = 0;
 				// For a 1080x1920 display the wave rect is 0,960 to 1080,1920.
-				firtWaveRect.top = (screenHeight / 2);
-				firtWaveRect.right = screenWidth;
-				firtWaveRect.bottom = screenHeight;
+				firstWaveRect.top = (screenHeight / 2);
+				firstWaveRect.right = screenWidth;
+				firstWaveRect.bottom = screenHeight;
 				// The wave starts after the unlock method has been told the screen is on.
-				this.lockscreenActivity.unlockMethod.showUnlockAffordance(300L, firtWaveRect);
+				this.lockscreenActivity.unlockMethod.showUnlockAffordance(300L, firstWaveRect);
 			}
 		} else if ("android.intent.action.SCREEN_OFF".equals(intent
 				.getAction())) {
