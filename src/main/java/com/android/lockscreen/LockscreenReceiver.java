@@ -16,15 +16,15 @@ class LockscreenReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		// Dispatches on the broadcast action; unknown actions are ignored.
-		if ("android.intent.action.WALLPAPER_CHANGED".equals(intent
+		if (Intent.ACTION_WALLPAPER_CHANGED.equals(intent
 				.getAction()))
 			this.lockscreenActivity.refreshWallpaper();
-		else if ("android.intent.action.SCREEN_ON".equals(intent.getAction())) {
+		else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
 			// Screen events are ignored while no unlock method is set.
 			if (this.lockscreenActivity.unlockMethod != null) {
 				this.lockscreenActivity.unlockMethod.screenTurnedOn();
 				WindowManager wm = (WindowManager) context
-						.getSystemService("window");
+						.getSystemService(Context.WINDOW_SERVICE);
 				Display display = wm.getDefaultDisplay();
 				int screenWidth = display.getWidth();
 				int screenHeight = display.getHeight();
@@ -38,11 +38,11 @@ class LockscreenReceiver extends BroadcastReceiver {
 				// The wave starts after the unlock method has been told the screen is on.
 				this.lockscreenActivity.unlockMethod.showUnlockAffordance(300L, firstWaveRect);
 			}
-		} else if ("android.intent.action.SCREEN_OFF".equals(intent
+		} else if (Intent.ACTION_SCREEN_OFF.equals(intent
 				.getAction())) {
 			if (this.lockscreenActivity.unlockMethod != null)
 				this.lockscreenActivity.unlockMethod.reset();
-		} else if ("android.intent.action.CLOSE_SYSTEM_DIALOGS"
+		} else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS
 				.equals(intent.getAction())) 
 			this.lockscreenActivity.removeOverlay();
 	}
