@@ -102,7 +102,7 @@ public class LockscreenActivity extends Activity implements ToggleListener,
      * The overlay is a zero-sized, transparent system-alert window that cannot be touched, so it
      * takes no input from the screen. When notFocusable is true it also cannot take focus.
      */
-    private android.view.WindowManager.LayoutParams createOverlayParams(
+    private WindowManager.LayoutParams createOverlayParams(
             boolean notFocusable) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = 0;
@@ -163,9 +163,7 @@ public class LockscreenActivity extends Activity implements ToggleListener,
             File directory = getDir(PersonalityActivity.getWallpaperDirName(),
                     Context.MODE_WORLD_READABLE);
             File file = new File(directory, PersonalityActivity.getWallpaperFileName());
-            boolean existed = file.exists();
-
-            if (existed) {
+            if (file.exists()) {
                 try {
                     FileInputStream in = new FileInputStream(file);
                     wallpaper = new BitmapDrawable(getResources(), in);
