@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.PhoneStateListener;
@@ -342,7 +343,7 @@ public class LockscreenActivity extends Activity implements ToggleListener,
                 || SystemUIActivity.isNavBarTransparent(this)) {
             // Below API 16 the code lays the window out in screen and pads the container by the
             // status bar height, so content clears the bar.
-            if (ConfigActivity.getSdkVersion() < 16) {
+            if (ConfigActivity.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN) {
                 // in android 4.0 and lower version
                 if (!SystemUIActivity.isHideStatusBar(this)) {
                     getWindow().setFlags(
