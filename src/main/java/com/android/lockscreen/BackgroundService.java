@@ -34,7 +34,7 @@ public class BackgroundService extends Service {
 
 	private BroadcastReceiver screenStateReceiver = new ScreenStateReceiver(
 			this);
-	private PhoneStateListener phoneStateListener = new CallStateListener2(this);
+	private PhoneStateListener phoneStateListener = new ServiceCallStateListener(this);
 	private ContentObserver soundSettingObserver = new SoundSettingObserver(
 			this, new Handler());
 	public static boolean soundPlayed;

@@ -5,10 +5,10 @@ import android.telephony.PhoneStateListener;
 /**
  * Keeps the service's call state current, so no lock screen comes up during a call.
  */
-class CallStateListener2 extends PhoneStateListener {
+class ServiceCallStateListener extends PhoneStateListener {
 	private final BackgroundService backgroundService;
 
-	CallStateListener2(BackgroundService backgroundService) {
+	ServiceCallStateListener(BackgroundService backgroundService) {
 		this.backgroundService = backgroundService;
 	}
 
