@@ -23,8 +23,6 @@ public class Logger {
 	 * This formats the stack trace even though the log methods discard it.
 	 */
 	public static String getStackTrace(Throwable e) {
-		String stackTrace = Log.getStackTraceString(e);
-
-		return stackTrace;
+		return Log.getStackTraceString(e);
 	}
 }
