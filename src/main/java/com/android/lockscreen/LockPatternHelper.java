@@ -33,28 +33,28 @@ public class LockPatternHelper {
 		try {
 			// LockPatternUtils is a hidden platform class, so it is loaded and built by reflection
 			// instead of referenced directly.
-			Class<?> localClass = Class
+			Class<?> utilsClass = Class
 					.forName("com.android.internal.widget.LockPatternUtils");
-			Constructor<?> localConstructor = localClass
+			Constructor<?> constructor = utilsClass
 					.getConstructor(Context.class);
-			this.lockPatternUtils = localConstructor
+			this.lockPatternUtils = constructor
 					.newInstance(this.context);
 
-		} catch (ClassNotFoundException localClassNotFoundException) {
-			Logger.warn("LockPatternUtil",Logger.getStackTrace(localClassNotFoundException));
-		} catch (InstantiationException localInstantiationException) {
-			Logger.warn("LockPatternUtil",Logger.getStackTrace(localInstantiationException));
-		} catch (IllegalAccessException localIllegalAccessException) {
-			Logger.warn("LockPatternUtil",Logger.getStackTrace(localIllegalAccessException));
-		} catch (NoSuchMethodException localNoSuchMethodException) {
-			Logger.warn("LockPatternUtil",Logger.getStackTrace(localNoSuchMethodException));
-			localNoSuchMethodException.printStackTrace();
-		} catch (IllegalArgumentException localIllegalArgumentException) {
-			Logger.warn("LockPatternUtil",Logger.getStackTrace(localIllegalArgumentException));
-			localIllegalArgumentException.printStackTrace();
-		} catch (InvocationTargetException localInvocationTargetException) {
-			Logger.warn("LockPatternUtil",Logger.getStackTrace(localInvocationTargetException));
-			localInvocationTargetException.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			Logger.warn("LockPatternUtil",Logger.getStackTrace(e));
+		} catch (InstantiationException e) {
+			Logger.warn("LockPatternUtil",Logger.getStackTrace(e));
+		} catch (IllegalAccessException e) {
+			Logger.warn("LockPatternUtil",Logger.getStackTrace(e));
+		} catch (NoSuchMethodException e) {
+			Logger.warn("LockPatternUtil",Logger.getStackTrace(e));
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			Logger.warn("LockPatternUtil",Logger.getStackTrace(e));
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			Logger.warn("LockPatternUtil",Logger.getStackTrace(e));
+			e.printStackTrace();
 		}
 
 	}
@@ -98,18 +98,18 @@ public class LockPatternHelper {
 
 		if (this.lockPatternUtils != null)
 			try {
-				Method localMethod = this.lockPatternUtils.getClass()
+				Method isSecureMethod = this.lockPatternUtils.getClass()
 						.getMethod("isSecure");
-				result = ((Boolean) localMethod.invoke(
+				result = ((Boolean) isSecureMethod.invoke(
 						this.lockPatternUtils, new Object[0])).booleanValue();
-			} catch (NoSuchMethodException localNoSuchMethodException) {
-				Logger.warn("LockPatternUtil",Logger.getStackTrace(localNoSuchMethodException));
-			} catch (IllegalArgumentException localIllegalArgumentException) {
-				Logger.warn("LockPatternUtil",Logger.getStackTrace(localIllegalArgumentException));
-			} catch (IllegalAccessException localIllegalAccessException) {
-				Logger.warn("LockPatternUtil",Logger.getStackTrace(localIllegalAccessException));
-			} catch (InvocationTargetException localInvocationTargetException) {
-				Logger.warn("LockPatternUtil",Logger.getStackTrace(localInvocationTargetException));
+			} catch (NoSuchMethodException e) {
+				Logger.warn("LockPatternUtil",Logger.getStackTrace(e));
+			} catch (IllegalArgumentException e) {
+				Logger.warn("LockPatternUtil",Logger.getStackTrace(e));
+			} catch (IllegalAccessException e) {
+				Logger.warn("LockPatternUtil",Logger.getStackTrace(e));
+			} catch (InvocationTargetException e) {
+				Logger.warn("LockPatternUtil",Logger.getStackTrace(e));
 			}
 		
 		return result;
