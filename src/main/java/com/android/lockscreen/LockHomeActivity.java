@@ -112,7 +112,7 @@ public class LockHomeActivity
 	public static ComponentName getPreferredLauncher(final Context ctx) {
 		// Never returns null: if a key is absent, that part of the component falls back to the
 		// empty default.
-		SharedPreferences prefs = ctx.getSharedPreferences("config", 0x0004);
+		SharedPreferences prefs = ctx.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		String pkg = prefs.getString("preferred_launcher_pkg", "");
 		String cls = prefs.getString("preferred_launcher_class", "");
 		return new ComponentName(pkg, cls);
@@ -122,7 +122,7 @@ public class LockHomeActivity
 		forceLockPref = (CheckBoxPreference) this.findPreference("force_lock_home");
 		this.forceLockPref.setOnPreferenceChangeListener(this);
 
-		homeChoicePref = (Preference) findPreference("choose_preferred_home");
+		homeChoicePref = findPreference("choose_preferred_home");
 		this.homeChoicePref.setOnPreferenceClickListener(this);
 	}
 
@@ -138,7 +138,7 @@ public class LockHomeActivity
 	                                        final String pkgName,
 	                                        final String cls) {
 
-		SharedPreferences prefs = context.getSharedPreferences("config", 0x0004);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor ed = prefs.edit();
 
 		// commit() writes synchronously, so an immediate getPreferredLauncher sees the new values.
@@ -154,7 +154,7 @@ public class LockHomeActivity
 	final void savePreferredLauncher(final String pkg, final String cls) {
 		// Instance version of setPreferredLauncher, writing the same file and keys, so either one
 		// can be used.
-		SharedPreferences prefs = getSharedPreferences("config", 0x0004);
+		SharedPreferences prefs = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor ed = prefs.edit();
 
 		ed.putString("preferred_launcher_pkg", pkg);
