@@ -261,13 +261,13 @@ public class LockHomeActivity
 	 */
 	private ComponentName getPreferredHome() {
 
-		Intent filter = new Intent(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_HOME);
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
 
 		// Get list of possible applications to
 		// handle the ACTION_MAIN intent & home category
 		List<ResolveInfo> possibleActivities =
-		    this.packageManager.queryIntentActivities(filter, 0);
+		    this.packageManager.queryIntentActivities(homeIntent, 0);
 
 		// With no installed home activities nothing can be preferred, so the preferred-activity
 		// lookup is skipped.
@@ -311,11 +311,11 @@ public class LockHomeActivity
 		ComponentName comp = getPreferredLauncher(this);
 
 		PackageManager pm = this.getPackageManager();
-		Intent filter = new Intent(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_HOME);
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
 
 		// get list of possible applications to handle the ACTION_MAIN intent & home category
-		List<ResolveInfo> possibleActivities = pm.queryIntentActivities(filter, 0);
+		List<ResolveInfo> possibleActivities = pm.queryIntentActivities(homeIntent, 0);
 		if (possibleActivities != null && possibleActivities.size() != 0) {
 			for (ResolveInfo res : possibleActivities) {
 				ActivityInfo info = res.activityInfo;
