@@ -19,7 +19,7 @@ public class HomeLauncher extends Activity {
 	private void resolveHome() {
 		// The saved home component is launched only if it still resolves as a HOME activity, for
 		// example if it has not been uninstalled.
-		ComponentName c = LockHomeActivity.getPreferredLauncher(this);
+		ComponentName preferredLauncher = LockHomeActivity.getPreferredLauncher(this);
 
 		PackageManager packageManager = getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -41,14 +41,14 @@ public class HomeLauncher extends Activity {
 			}
 
 			if (info.activityInfo.name != null
-					&& info.activityInfo.name.equals(((ComponentName) c).getClassName())
+					&& info.activityInfo.name.equals(preferredLauncher.getClassName())
 					&& info.activityInfo.packageName != null
-					&& info.activityInfo.packageName.equals(((ComponentName) c)
+					&& info.activityInfo.packageName.equals(preferredLauncher
 							.getPackageName())) {
 				Intent newIntent = new Intent();
 				newIntent.setAction(Intent.ACTION_MAIN);
 				newIntent.addCategory(Intent.CATEGORY_HOME);
-				newIntent.setComponent((ComponentName) c);
+				newIntent.setComponent(preferredLauncher);
 				startActivity(newIntent);
 				return;
 			}
