@@ -72,7 +72,7 @@ public class HomeChooserActivity extends Activity implements
 			return;
 		}
 
-		ResolveInfo res = (ResolveInfo) resolvedApps.get(pos);
+		ResolveInfo res = resolvedApps.get(pos);
 		// If activityInfo is null, null pkg and cls are passed to setPreferredLauncher.
 		String pkg = res.activityInfo != null ? res.activityInfo.packageName
 				: null;
