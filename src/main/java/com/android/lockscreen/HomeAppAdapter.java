@@ -39,18 +39,18 @@ class HomeAppAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View v, ViewGroup vg) {
-        View rtn = v;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView;
         // A new row is inflated only when no recycled view is passed in. Either way, the icon and
         // label are refilled below.
-        if(rtn == null) {
-            rtn = LayoutInflater.from(activity).inflate(R.layout.home_item, null);
+        if(row == null) {
+            row = LayoutInflater.from(activity).inflate(R.layout.home_item, null);
         }
-        ImageView icon = (ImageView) rtn.findViewById(R.id.file_icon);
-        TextView name = (TextView) rtn.findViewById(R.id.file_name);
-        ResolveInfo info = activity.resolvedApps.get(i);
+        ImageView icon = (ImageView) row.findViewById(R.id.file_icon);
+        TextView name = (TextView) row.findViewById(R.id.file_name);
+        ResolveInfo info = activity.resolvedApps.get(position);
         icon.setImageDrawable(info.loadIcon(activity.packageManager));
         name.setText(info.loadLabel(activity.packageManager));
-        return rtn;
+        return row;
     }
 }
