@@ -35,8 +35,8 @@ class LauncherAdapter extends BaseAdapter {
 	public LauncherAdapter(LockHomeActivity activity) {
 		// Collects every activity that handles the HOME intent.
 		this.homeActivity = activity;
-		Intent intent = new Intent("android.intent.action.MAIN");
-		intent.addCategory("android.intent.category.HOME");
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_HOME);
 		List localList = this.homeActivity.packageManager.queryIntentActivities(intent, 0);
 		// A null query result leaves the list empty.
 		if (localList != null) {
