@@ -37,12 +37,12 @@ class LauncherAdapter extends BaseAdapter {
 		this.homeActivity = activity;
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_HOME);
-		List localList = this.homeActivity.packageManager.queryIntentActivities(intent, 0);
+		List launchers = this.homeActivity.packageManager.queryIntentActivities(intent, 0);
 		// A null query result leaves the list empty.
-		if (localList != null) {
-			Iterator localIterator = localList.iterator();
-			while (localIterator.hasNext()) {
-				ResolveInfo info = (ResolveInfo) localIterator
+		if (launchers != null) {
+			Iterator iterator = launchers.iterator();
+			while (iterator.hasNext()) {
+				ResolveInfo info = (ResolveInfo) iterator
 						.next();
 				// This app's own HomeLauncher is left out so it cannot be picked as the home
 				// launcher; entries without activity info are kept.
