@@ -20,12 +20,12 @@ class AppSettingsClickListener implements DialogInterface.OnClickListener {
 	 * Creates new Gui behavior for the lock settings app details dialog 
 	 * 
 	 * @param activity Current lock home activity
-	 * @param detailSettings component whose package details are opened
+	 * @param component component whose package details are opened
 	 * */
 	AppSettingsClickListener(LockHomeActivity activity,
-			ComponentName detailSettings) {
+			ComponentName component) {
 		this.homeActivity = activity;
-		this.component = detailSettings;
+		this.component = component;
 	}
 
 	/**
