@@ -13,13 +13,13 @@ class BannerRateUpdater implements Runnable {
 	@Override
 	public void run() {
 		// The default "0" is used when the config has no banner_rate entry.
-		String banner_rate = manager.appConnect.getConfig("banner_rate", "0");
+		String bannerRate = manager.appConnect.getConfig("banner_rate", "0");
 		
 		// A value that does not parse as an integer falls back to zero, which is then compared and
 		// stored like any other rate.
 		int rate = 0;
 		try {
-			rate = Integer.parseInt(banner_rate);
+			rate = Integer.parseInt(bannerRate);
 		} catch (Exception e) {
 		}
 		// The preference is written only when the rate differs from the current one, so an
