@@ -76,7 +76,7 @@ public class AdManager {
 
     }
 
-    private void startFetchingPoints() {
+    private void startBannerRateUpdate() {
         new Thread(new BannerRateUpdater(this)).start();
     }
     final int getBannerRate() {
@@ -178,7 +178,7 @@ public class AdManager {
             }
     	}
         // Runs whether or not ads were removed, starting a new thread on each call.
-        startFetchingPoints();
+        startBannerRateUpdate();
     }
     public void showAppOffers2() {
     	AppConnect.getInstance("YOUR_WAPS_APP_ID", "google", context).showAppOffers(context);
