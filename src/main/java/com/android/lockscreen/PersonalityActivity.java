@@ -660,7 +660,7 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 				return false;
 			} else {
 				setWallpaperType(type);
-				handler.post(new FirstSummaryUpdater(this));
+				handler.post(new WallpaperSummaryUpdater(this));
 				Logger.debug("wallpaper", "wallpaper type changed, type = " + type);
 			}
 		} else if (profileFontPref == preference) {
@@ -679,7 +679,7 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 				return false;
 			} else {
 				setProfileFont(type);
-				handler.post(new SecondSummaryUpdater(this));
+				handler.post(new ProfileFontSummaryUpdater(this));
 				Logger.debug("wallpaper", "wallpaper type changed, type = " + type);
 			}
 		} else if (enableProfilePref == preference) {
@@ -696,7 +696,7 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 		} else if (profileSizePref == preference) {
 			// Parses the list value, for example "1.2" into 1.2f.
 			setProfileSize(Float.parseFloat((String) newValue));
-			handler.post(new ThirdSummaryUpdater(this));
+			handler.post(new ProfileSizeSummaryUpdater(this));
 		} else if (clockFontPref == preference) {
 			int type = Integer.parseInt((String) newValue);
 			if (type == 3) {
@@ -711,12 +711,12 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 				return false;
 			} else {
 				setClockFont(type);
-				handler.post(new FourthSummaryUpdater(this));
+				handler.post(new ClockFontSummaryUpdater(this));
 				Logger.debug("wallpaper", "wallpaper type changed, type = " + type);
 			}
 		} else if (clockSizePref == preference) {
 			setClockSize(Float.parseFloat((String) newValue));
-			handler.post(new FifthSummaryUpdater(this));
+			handler.post(new ClockSizeSummaryUpdater(this));
 		} else if (helpTextPref == preference) {
 			setHelpText((boolean) ((Boolean) newValue));
 		} else if (carrierTextPref == preference) {
@@ -739,7 +739,7 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 				return false;
 			} else {
 				setCarrierText(type);
-				handler.post(new SixthSummaryUpdater(this));
+				handler.post(new CarrierTextSummaryUpdater(this));
 				return true;
 			}
 		}

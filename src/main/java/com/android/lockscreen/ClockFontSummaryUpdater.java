@@ -1,12 +1,12 @@
 package com.android.lockscreen;
 
 /**
- * Shows the fourth preference's chosen entry as its summary.
+ * Shows the clock font preference's chosen entry as its summary.
  */
-class FourthSummaryUpdater implements Runnable {
+class ClockFontSummaryUpdater implements Runnable {
 					private final PersonalityActivity personalityActivity;
 
-					FourthSummaryUpdater(PersonalityActivity personalityActivity) {
+					ClockFontSummaryUpdater(PersonalityActivity personalityActivity) {
 						this.personalityActivity = personalityActivity;
 					}
 

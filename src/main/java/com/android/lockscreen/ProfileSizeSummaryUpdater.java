@@ -1,12 +1,12 @@
 package com.android.lockscreen;
 
 /**
- * Shows the third preference's chosen entry as its summary.
+ * Shows the profile size preference's chosen entry as its summary.
  */
-class ThirdSummaryUpdater implements Runnable {
+class ProfileSizeSummaryUpdater implements Runnable {
 					private final PersonalityActivity personalityActivity;
 
-					ThirdSummaryUpdater(PersonalityActivity personalityActivity) {
+					ProfileSizeSummaryUpdater(PersonalityActivity personalityActivity) {
 						this.personalityActivity = personalityActivity;
 					}
 

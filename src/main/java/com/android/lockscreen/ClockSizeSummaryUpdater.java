@@ -1,12 +1,12 @@
 package com.android.lockscreen;
 
 /**
- * Shows the fifth preference's chosen entry as its summary.
+ * Shows the clock size preference's chosen entry as its summary.
  */
-class FifthSummaryUpdater implements Runnable {
+class ClockSizeSummaryUpdater implements Runnable {
 					private final PersonalityActivity personalityActivity;
 
-					FifthSummaryUpdater(PersonalityActivity personalityActivity) {
+					ClockSizeSummaryUpdater(PersonalityActivity personalityActivity) {
 						this.personalityActivity = personalityActivity;
 					}
 

@@ -1,12 +1,12 @@
 package com.android.lockscreen;
 
 /**
- * Shows the first preference's chosen entry as its summary.
+ * Shows the wallpaper preference's chosen entry as its summary.
  */
-class FirstSummaryUpdater implements Runnable {
+class WallpaperSummaryUpdater implements Runnable {
 	private final PersonalityActivity personalityActivity;
 
-	FirstSummaryUpdater(PersonalityActivity personalityActivity) {
+	WallpaperSummaryUpdater(PersonalityActivity personalityActivity) {
 		this.personalityActivity = personalityActivity;
 	}
 

@@ -1,12 +1,12 @@
 package com.android.lockscreen;
 
 /**
- * Shows the text preference's chosen entry as its summary.
+ * Shows the carrier text preference's chosen entry as its summary.
  */
-class SixthSummaryUpdater implements Runnable {
+class CarrierTextSummaryUpdater implements Runnable {
 					private final PersonalityActivity personalityActivity;
 
-					SixthSummaryUpdater(PersonalityActivity personalityActivity) {
+					CarrierTextSummaryUpdater(PersonalityActivity personalityActivity) {
 						this.personalityActivity = personalityActivity;
 					}
 

@@ -1,12 +1,12 @@
 package com.android.lockscreen;
 
 /**
- * Shows the second preference's chosen entry as its summary.
+ * Shows the profile font preference's chosen entry as its summary.
  */
-class SecondSummaryUpdater implements Runnable {
+class ProfileFontSummaryUpdater implements Runnable {
 	private final PersonalityActivity personalityActivity;
 
-	SecondSummaryUpdater(PersonalityActivity personalityActivity) {
+	ProfileFontSummaryUpdater(PersonalityActivity personalityActivity) {
 		this.personalityActivity = personalityActivity;
 	}
 
