@@ -11,8 +11,6 @@ class CarrierTextSummaryUpdater implements Runnable {
 					}
 
 					public void run() {
-						CharSequence entry = 
-							this.personalityActivity.carrierTextPref.getEntry();
-						this.personalityActivity.carrierTextPref.setSummary(entry);
+						this.personalityActivity.carrierTextPref.setSummary(this.personalityActivity.carrierTextPref.getEntry());
 					}
 				}

@@ -11,8 +11,6 @@ class ClockFontSummaryUpdater implements Runnable {
 					}
 
 					public void run() {
-						CharSequence entry = 
-							this.personalityActivity.clockFontPref.getEntry();
-						this.personalityActivity.clockFontPref.setSummary(entry);
+						this.personalityActivity.clockFontPref.setSummary(this.personalityActivity.clockFontPref.getEntry());
 					}
 				}

@@ -11,8 +11,6 @@ class ClockSizeSummaryUpdater implements Runnable {
 					}
 
 					public void run() {
-						CharSequence entry = 
-							this.personalityActivity.clockSizePref.getEntry();
-						this.personalityActivity.clockSizePref.setSummary(entry);
+						this.personalityActivity.clockSizePref.setSummary(this.personalityActivity.clockSizePref.getEntry());
 					}
 				}

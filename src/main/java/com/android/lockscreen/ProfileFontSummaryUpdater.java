@@ -11,8 +11,6 @@ class ProfileFontSummaryUpdater implements Runnable {
 	}
 
 	public void run() {
-		CharSequence entry = 
-			this.personalityActivity.profileFontPref.getEntry();
-		this.personalityActivity.profileFontPref.setSummary(entry);
+		this.personalityActivity.profileFontPref.setSummary(this.personalityActivity.profileFontPref.getEntry());
 	}
 }

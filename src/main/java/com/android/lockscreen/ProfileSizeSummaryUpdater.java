@@ -11,8 +11,6 @@ class ProfileSizeSummaryUpdater implements Runnable {
 					}
 
 					public void run() {
-						CharSequence entry = 
-							this.personalityActivity.profileSizePref.getEntry();
-						this.personalityActivity.profileSizePref.setSummary(entry);
+						this.personalityActivity.profileSizePref.setSummary(this.personalityActivity.profileSizePref.getEntry());
 					}
 				}

@@ -11,8 +11,6 @@ class WallpaperSummaryUpdater implements Runnable {
 	}
 
 	public void run() {
-		CharSequence entry = 
-			this.personalityActivity.wallpaperPref.getEntry();
-		this.personalityActivity.wallpaperPref.setSummary(entry);
+		this.personalityActivity.wallpaperPref.setSummary(this.personalityActivity.wallpaperPref.getEntry());
 	}
 }
