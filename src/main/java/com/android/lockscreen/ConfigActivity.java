@@ -59,7 +59,7 @@ public class ConfigActivity extends PreferenceActivity implements Preference.OnP
 	}
 
 	// returns the direct child that is or contains the icon view
-	View getSummaryView(View root) {
+	View getIconView(View root) {
 		if (root instanceof ViewGroup) {
 			ViewGroup vp = (ViewGroup) root;
 			for (int i = 0; i < vp.getChildCount(); i++) {

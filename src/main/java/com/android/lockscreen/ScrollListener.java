@@ -34,7 +34,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
                 if (child != null) {
                     if (child.getTag(R.id.AdLinearLayout) != Boolean.TRUE) {
                         View titleView = activity.getTitleView(child);
-                        View summaryView = activity.getSummaryView(child);
+                        View summaryView = activity.getIconView(child);
                         // Both views must exist and differ. Otherwise removing and re-adding would
                         // drop one view or handle it twice.
                         if (titleView != null && summaryView != null && titleView != summaryView) {

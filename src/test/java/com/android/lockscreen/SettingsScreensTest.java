@@ -222,7 +222,7 @@ public class SettingsScreensTest {
 		assertEquals(Boolean.TRUE, row.getTag(R.id.AdLinearLayout));
 		int last = row.getChildCount() - 1;
 		assertEquals(last, row.indexOfChild(activity.getTitleView(row)));
-		assertEquals(last - 1, row.indexOfChild(activity.getSummaryView(row)));
+		assertEquals(last - 1, row.indexOfChild(activity.getIconView(row)));
 	}
 
 	@Test
