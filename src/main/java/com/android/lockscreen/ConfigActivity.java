@@ -289,25 +289,25 @@ public class ConfigActivity extends PreferenceActivity implements Preference.OnP
 		shortcutPref.setOnPreferenceChangeListener(this);
 		shortcutPref.setOnPreferenceClickListener(this);
 
-		disableSystemLockerPref = (Preference) findPreference("disable_system_locker");
+		disableSystemLockerPref = findPreference("disable_system_locker");
 		disableSystemLockerPref.setOnPreferenceClickListener(this);
 
-		personalizationPref = (Preference) findPreference("personalization");
+		personalizationPref = findPreference("personalization");
 		personalizationPref.setOnPreferenceClickListener(this);
 
-		forceLockHomePref = (Preference) findPreference("force_lock_home");
+		forceLockHomePref = findPreference("force_lock_home");
 		forceLockHomePref.setOnPreferenceClickListener(this);
 
-		moreFreeAppsPref = (Preference) findPreference("more_free_apps");
+		moreFreeAppsPref = findPreference("more_free_apps");
 		moreFreeAppsPref.setOnPreferenceClickListener(this);
 
-		shareAppPref = (Preference) findPreference("share_this_app");
+		shareAppPref = findPreference("share_this_app");
 		shareAppPref.setOnPreferenceClickListener(this);
 
-		rateAppPref = (Preference) findPreference("rate_this_app");
+		rateAppPref = findPreference("rate_this_app");
 		rateAppPref.setOnPreferenceClickListener(this);
 
-		systemUiPref = (Preference) findPreference("system_ui");
+		systemUiPref = findPreference("system_ui");
 		systemUiPref.setOnPreferenceClickListener(this);
 
 		// The title depends on whether the device has a navigation bar, so the entry names what

@@ -684,7 +684,7 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 			}
 		} else if (enableProfilePref == preference) {
 			// The dependent widgets are enabled or disabled at once, without waiting for onResume.
-			boolean enable = (boolean) ((Boolean)newValue);
+			boolean enable = (Boolean) newValue;
 			setProfileEnabled(enable);
 			editProfilePref.setEnabled(enable);
 			profileFontPref.setEnabled(enable);
@@ -718,7 +718,7 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 			setClockSize(Float.parseFloat((String) newValue));
 			handler.post(new ClockSizeSummaryUpdater(this));
 		} else if (helpTextPref == preference) {
-			setHelpText((boolean) ((Boolean) newValue));
+			setHelpText((Boolean) newValue);
 		} else if (carrierTextPref == preference) {
 			int type = Integer.parseInt((String) newValue);
 			// Type 2 opens a text dialog prefilled with the saved text. The list value is not

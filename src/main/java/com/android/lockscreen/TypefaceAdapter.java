@@ -46,7 +46,7 @@ class TypefaceAdapter extends BaseAdapter {
 			view = (TextView) LayoutInflater.from(this.statusView.getContext()).inflate(
 					R.layout.typeface_item, null);
 		}
-		view.setText(((FontSpec) this.statusView.typefaceItems.get(position)).name);
+		view.setText(this.statusView.typefaceItems.get(position).name);
 		return view;
 	}
 }
