@@ -490,7 +490,7 @@ public class ConfigActivity extends PreferenceActivity implements Preference.OnP
 		super.onCreate(savedInstanceState);
 
 		// On API levels below 16 the device default theme is applied here after super.onCreate.
-		if (getSdkVersion() < 16) {
+		if (getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN) {
 			setTheme(android.R.style.Theme_DeviceDefault);
 		}
 

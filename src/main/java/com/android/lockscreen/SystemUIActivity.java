@@ -11,6 +11,7 @@ package com.android.lockscreen;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.CheckBoxPreference;
@@ -92,7 +93,7 @@ public class SystemUIActivity extends PreferenceActivity implements Preference.O
         // The nav bar checkbox is taken off the screen when no navigation bar is reported or the
         // SDK is below 16. The field still holds it, so refreshPreferences keeps setting its
         // state.
-        if(!hasNavigationBar() || ConfigActivity.getSdkVersion() < 16)
+        if(!hasNavigationBar() || ConfigActivity.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN)
             getPreferenceScreen().removePreference(navBarTransparentPref);
         hideStatusBarPref = (CheckBoxPreference) findPreference("hide_status_bar");
         hideStatusBarPref.setOnPreferenceChangeListener(this);
@@ -159,7 +160,7 @@ public class SystemUIActivity extends PreferenceActivity implements Preference.O
         super.onCreate(savedInstanceState);
 
         // Below SDK 16 the device default theme is set before any content is inflated.
-        if(ConfigActivity.getSdkVersion() < 16) 
+        if(ConfigActivity.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN) 
             setTheme(android.R.style.Theme_DeviceDefault); 
 
         // The title mentions the navigation bar only when hasNavigationBar() reports one.
