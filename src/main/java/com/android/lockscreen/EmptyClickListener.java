@@ -16,6 +16,6 @@ class EmptyClickListener implements DialogInterface.OnClickListener
 		this.personalityActivity = personalityActivity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int itemId) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

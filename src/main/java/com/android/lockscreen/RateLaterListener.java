@@ -16,7 +16,7 @@ class RateLaterListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         SharedPreferences pref = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("dont_rate", true);
