@@ -51,7 +51,7 @@ public class ConfigActivity extends PreferenceActivity implements Preference.OnP
 	private Preference rateAppPref;
 	private Preference systemUiPref;
 
-	private LockPatternHelper configHelper;
+	private LockPatternHelper lockPatternHelper;
 	private AdManager adManager;
 
 	public static int getSdkVersion() {
@@ -498,7 +498,7 @@ public class ConfigActivity extends PreferenceActivity implements Preference.OnP
 		addPreferencesFromResource(R.xml.config);
 
 		// initPreferences needs the content and the preference XML to be loaded first.
-		configHelper = new LockPatternHelper(this);
+		lockPatternHelper = new LockPatternHelper(this);
 		initPreferences();
 
 		// The background service is started on every open of this screen.
