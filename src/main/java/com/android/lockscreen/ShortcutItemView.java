@@ -25,7 +25,7 @@ import com.lockscreen.galaxys4.R;
 
 public class ShortcutItemView extends LinearLayout {
     private String className;
-    private KeyguardShortcutView$ShortcutImageView iconView;
+    private KeyguardShortcutView.ShortcutImageView iconView;
     private int iconPadding;
     private String pkgName;
     /**
@@ -48,7 +48,7 @@ public class ShortcutItemView extends LinearLayout {
         LayoutInflater factory = LayoutInflater.from(context);
         factory.inflate(R.layout.keyguard_shortcut_item, this, true);
         LinearLayout shortcutItemRoot = (LinearLayout) findViewById(R.id.shortcut_item_root);
-        iconView = (KeyguardShortcutView$ShortcutImageView) findViewById(R.id.icon);
+        iconView = (KeyguardShortcutView.ShortcutImageView) findViewById(R.id.icon);
         iconPadding = shortcutItemRoot.getPaddingLeft();
         // Sets the parent's shared target width and height from one dimension resource. Every item
         // writes the same value.

@@ -26,7 +26,7 @@ public class ShortcutView extends LinearLayout
 	private Point lastTouch = new Point();
 
 	/** Application shortcut icon */
-	ShortcutContainer$ShortcutImageView icon;
+	ShortcutContainer.ShortcutImageView icon;
 
 	/** Padding used between shortcuts */
 	private int iconPadding;
@@ -57,7 +57,7 @@ public class ShortcutView extends LinearLayout
 		interactive = !disableAnnimation;
 		LayoutInflater.from(context).inflate(R.layout.shortcut_item, this, true);
 		LinearLayout rootView = (LinearLayout) findViewById(R.id.shortcut_item_root);
-		this.icon = ((ShortcutContainer$ShortcutImageView) findViewById(R.id.icon));
+		this.icon = ((ShortcutContainer.ShortcutImageView) findViewById(R.id.icon));
 		this.iconPadding = rootView.getPaddingLeft();
 		int iconSize = (int) context.getResources().getDimension(
 				R.dimen.keyguard_lockscreen_application_shortcut_icon_height);

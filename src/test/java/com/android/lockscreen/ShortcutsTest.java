@@ -240,12 +240,12 @@ public class ShortcutsTest {
 		ShortcutActivity act = Robolectric.buildActivity(ShortcutActivity.class).setup().get();
 		Robolectric.buildActivity(LockscreenActivity.class).setup();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
-		KeyguardShortcutView$ShortcutImageView lockIcon = new KeyguardShortcutView$ShortcutImageView(act);
+		KeyguardShortcutView.ShortcutImageView lockIcon = new KeyguardShortcutView.ShortcutImageView(act);
 		lockIcon.setBadgeCount(3);
 		lockIcon.layout(0, 0, 100, 100);
 		lockIcon.draw(canvas);
 
-		ShortcutContainer$ShortcutImageView icon = new ShortcutContainer$ShortcutImageView(act);
+		ShortcutContainer.ShortcutImageView icon = new ShortcutContainer.ShortcutImageView(act);
 		icon.setBadgeCount(3);
 		icon.layout(50, 20, 150, 120);
 		ShortcutContainer.editMode = true;
