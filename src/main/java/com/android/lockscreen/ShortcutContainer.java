@@ -314,8 +314,8 @@ public class ShortcutContainer extends LinearLayout
 		return drawable;
 	}
 	
-	public Drawable loadIcon(Resources resources, int i) {
-		Drawable drawable = resources.getDrawable(i);
+	public Drawable loadIcon(Resources resources, int resId) {
+		Drawable drawable = resources.getDrawable(resId);
 		return drawable != null?drawable:getFullResDefaultActivityIcon();
 	}
 	
@@ -355,7 +355,7 @@ public class ShortcutContainer extends LinearLayout
 	// Leaves edit mode if it is active; returns whether it was
 	public boolean consumeEditModeChange() 
 	{
-		boolean shortcut = editMode;		
+		boolean wasEditMode = editMode;		
 		// postInvalidate redraws each icon so the remove mark disappears, and it may be called off
 		// the UI thread.
 		if (editMode) {	
@@ -369,7 +369,7 @@ public class ShortcutContainer extends LinearLayout
 				}
 			}
 		}
-		return shortcut;
+		return wasEditMode;
 	}
 	
 	/**
@@ -488,8 +488,8 @@ public class ShortcutContainer extends LinearLayout
 				iconView.postInvalidate();
 			}
 		}
-		Vibrator mVibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
-		mVibrator.vibrate(50); 
+		Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(50); 
 		return true;
 	}
 
@@ -670,13 +670,13 @@ public class ShortcutContainer extends LinearLayout
 	              // Narrows the icon horizontally by half the width/height difference. Width 120 and
 	              // height 100 give inset 10.
 	              int inset = (ShortcutContainer.iconWidth-ShortcutContainer.iconHeight)/2;
-	              Rect dstRect1 = new Rect(2+inset, 2, getWidth() - 2-inset, getHeight() - 2);
-	              canvas.drawBitmap(bitmap, null, dstRect1, ShortcutContainer.grayPaint);
+	              Rect iconRect = new Rect(2+inset, 2, getWidth() - 2-inset, getHeight() - 2);
+	              canvas.drawBitmap(bitmap, null, iconRect, ShortcutContainer.grayPaint);
 
 	              // Blurred outline drawn around the icon
 	              Bitmap alphaBitmap = bitmap.extractAlpha(ShortcutContainer.blurPaint, ShortcutContainer.alphaOffset);
-	              Rect dstRect2 = new Rect(-2+inset, -2, getWidth() + 2-inset, getHeight() + 2);
-	              canvas.drawBitmap(alphaBitmap, null, dstRect2, ShortcutContainer.outlinePaint);
+	              Rect outlineRect = new Rect(-2+inset, -2, getWidth() + 2-inset, getHeight() + 2);
+	              canvas.drawBitmap(alphaBitmap, null, outlineRect, ShortcutContainer.outlinePaint);
 	              // Frees the alpha bitmap that is created on every draw.
 	              alphaBitmap.recycle();
 	          }
