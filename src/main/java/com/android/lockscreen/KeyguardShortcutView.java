@@ -212,9 +212,9 @@ public class KeyguardShortcutView extends LinearLayout
 	{
 		// An entry without '/' gives -1 here, and substring then throws
 		// StringIndexOutOfBoundsException.
-		int colonIndex = str.indexOf('/');
-        String pkg = str.substring(0, colonIndex);
-        String activity = str.substring(colonIndex+ 1);
+		int slashIndex = str.indexOf('/');
+        String pkg = str.substring(0, slashIndex);
+        String activity = str.substring(slashIndex+ 1);
         if (debugEnabled) Logger.verbose("KeyguardShortcutView", "pkg name =" + pkg + ", activityName=" + activity);
         ComponentName cn = new ComponentName(pkg, activity);
 		ShortcutItemView shortcutitem = new ShortcutItemView(this, context, cn, true);
@@ -453,12 +453,12 @@ public class KeyguardShortcutView extends LinearLayout
 	    } else {
 	        if (info.activityInfo.icon != 0)
 	        {
-	        	String icon1 = null;
+	        	String className = null;
 	        }
 	        else
 	        {
-	        	String icon2 = info.activityInfo.packageName;
-	          if (icon2 != null) {
+	        	String packageName = info.activityInfo.packageName;
+	          if (packageName != null) {
 	          } else {
 	            drawable = null;
 	          }
@@ -564,7 +564,7 @@ public class KeyguardShortcutView extends LinearLayout
 	    /**
 	     * Whether the icon is highlighted.
 	     */
-	    private boolean selected = false;
+	    private boolean highlighted = false;
 	    /**
 	     * Progress of the highlight fade.
 	     */
@@ -674,7 +674,7 @@ public class KeyguardShortcutView extends LinearLayout
 
 	    public void setHighlighted(boolean active)
 	    {
-	        selected = active;
+	        highlighted = active;
 	        if(active)
 	        {
 	            progress = 0;
@@ -715,7 +715,7 @@ public class KeyguardShortcutView extends LinearLayout
 	            }
 	        }
 
-	        if (selected) {
+	        if (highlighted) {
 	            KeyguardShortcutView.glowPaint.setColor(KeyguardShortcutView.shadowColor);
 
 	            // alpha = 0 : completely transparent
@@ -759,11 +759,11 @@ public class KeyguardShortcutView extends LinearLayout
 
 	            //grab a bitmap alpha channel for drawing glow
 	            //extractAlpha returns a new bitmap, so it is recycled after drawing.
-	            Bitmap ret = bitmap.extractAlpha(KeyguardShortcutView.blurPaint, KeyguardShortcutView.extractOffset);
+	            Bitmap alphaBitmap = bitmap.extractAlpha(KeyguardShortcutView.blurPaint, KeyguardShortcutView.extractOffset);
 
 	            //draw glow
-	            canvas.drawBitmap(ret, null, new Rect(offset - 2, -2, getWidth()+ 2 - offset, getHeight() + 2 ), KeyguardShortcutView.glowPaint);
-	            ret.recycle();
+	            canvas.drawBitmap(alphaBitmap, null, new Rect(offset - 2, -2, getWidth()+ 2 - offset, getHeight() + 2 ), KeyguardShortcutView.glowPaint);
+	            alphaBitmap.recycle();
 	        }
 	    }
 	}

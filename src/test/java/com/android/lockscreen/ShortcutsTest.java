@@ -206,7 +206,7 @@ public class ShortcutsTest {
 
 		touch(a, MotionEvent.ACTION_DOWN, 10, 10);
 		assertSame(row.fadeOutAnimation, b.getAnimation());
-		assertTrue((Boolean) ReflectionHelpers.getField(a.findViewById(R.id.icon), "selected"));
+		assertTrue((Boolean) ReflectionHelpers.getField(a.findViewById(R.id.icon), "highlighted"));
 		for (int y = 0; y >= -600; y -= 50) {
 			touch(a, MotionEvent.ACTION_MOVE, 10, y);
 		}
