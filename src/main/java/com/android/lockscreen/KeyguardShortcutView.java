@@ -426,9 +426,9 @@ public class KeyguardShortcutView extends LinearLayout
 			final View c = getChildAt(i);
 			if(c instanceof ShortcutItemView)
 			{	
-				int left = ((ShortcutItemView)c).getPaddingLeft();
-				int right = ((ShortcutItemView)c).getPaddingRight();
-				((ShortcutItemView)c).setPadding(left + padding, 0,  right + padding, 0);
+				int left = c.getPaddingLeft();
+				int right = c.getPaddingRight();
+				c.setPadding(left + padding, 0,  right + padding, 0);
 			}
 		}
 	}
@@ -662,8 +662,7 @@ public class KeyguardShortcutView extends LinearLayout
 	        // of the text at paddingTop.
 	        canvas.drawText(str, (width - paddingHorizontal) / 2 + paddingLeft, paddingTop - textRect.top, textPaint);
 	        Resources res = context.getResources();
-	        Drawable drawable = new BitmapDrawable(res, bitmap);
-	        return drawable;
+	        return new BitmapDrawable(res, bitmap);
 	    }
 
 	    public void setProgress(double progress)
