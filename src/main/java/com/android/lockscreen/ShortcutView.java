@@ -161,9 +161,9 @@ public class ShortcutView extends LinearLayout
 	/**
 	 * Set the opacity
 	 * 
-	 * @param paramDouble
+	 * @param opacity
 	 */
-	public void setOpacity(double paramDouble) {
-		this.icon.setPressProgress(paramDouble);
+	public void setOpacity(double opacity) {
+		this.icon.setPressProgress(opacity);
 	}
 }
