@@ -70,8 +70,8 @@ public class ShortcutItemView extends LinearLayout {
         pkgName = activityName.getPackageName();
         className = activityName.getClassName();
 
-        ResolveInfo finalInfo = parent.packageManager.resolveActivity(launchIntent, 0);
-        if (finalInfo == null) {
+        ResolveInfo resolveInfo = parent.packageManager.resolveActivity(launchIntent, 0);
+        if (resolveInfo == null) {
             if (parent.debugEnabled) {
                 Logger.verbose("KeyguardShortcutView", "There's no activity");
             }
@@ -79,7 +79,7 @@ public class ShortcutItemView extends LinearLayout {
             return;
         }
 
-        Drawable icon = parentView.getActivityIcon(finalInfo);
+        Drawable icon = parentView.getActivityIcon(resolveInfo);
         // The activity icon passes through the parent's normalizeIcon before display.
         // CENTER_INSIDE keeps it centred and never scales it up.
         iconView.setImageDrawable(parent.normalizeIcon(icon, context));
@@ -175,7 +175,7 @@ public class ShortcutItemView extends LinearLayout {
                 // on.
                 if (parentView.unlockView.shouldUnlock()) {
                     parentView.enabled = false;
-                    parentView.unlockView.postDelayed(new ShortcutHideTask(this), parentView.unlockView.getUnlockDelay() + -100L);
+                    parentView.unlockView.postDelayed(new ShortcutHideTask(this), parentView.unlockView.getUnlockDelay() - 100L);
                 }
                 if (parentView.enabled) {
                     parentView.animateOtherItems(this, false);
@@ -200,7 +200,7 @@ public class ShortcutItemView extends LinearLayout {
                 // does, through ShortcutFadeOutTask.
                 if (parentView.unlockView.shouldUnlock()) {
                     parentView.enabled = false;
-                    parentView.unlockView.postDelayed(new ShortcutFadeOutTask(this), parentView.unlockView.getUnlockDelay() + -100L);
+                    parentView.unlockView.postDelayed(new ShortcutFadeOutTask(this), parentView.unlockView.getUnlockDelay() - 100L);
                 }
                 break;
         }
