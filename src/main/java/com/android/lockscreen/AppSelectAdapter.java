@@ -29,17 +29,17 @@ class AppSelectAdapter extends BaseAdapter {
 	}
 
 	/** @see android.widget.Adapter#getItem(int) */
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	/** @see android.widget.Adapter#getItemId(int) */
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		return 0L;
 	}
 
 	/** @see android.widget.Adapter#getView(int, android.view.View, android.view.ViewGroup) */
-	public View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (convertView == null) {
 			view = LayoutInflater.from(this.selectActivity).inflate(R.layout.app_select_item,
@@ -47,7 +47,7 @@ class AppSelectAdapter extends BaseAdapter {
 		}
 		ImageView fileIcon = (ImageView) view.findViewById(R.id.file_icon);
 		TextView fileName = (TextView) view.findViewById(R.id.file_name);
-		AppEntry appEntry = (AppEntry) this.selectActivity.appList.get(paramInt);
+		AppEntry appEntry = this.selectActivity.appList.get(position);
 		// Apps without an icon show the system default app icon.
 		fileIcon.setImageDrawable(appEntry.icon == null ? this.selectActivity.getResources()
 				.getDrawable(android.R.drawable.sym_def_app_icon) : appEntry.icon);
