@@ -15,8 +15,8 @@ class ShortcutRefreshHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message thisMsg) {
-        switch (thisMsg.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
         }
     }
 }

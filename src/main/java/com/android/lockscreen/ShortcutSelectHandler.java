@@ -14,14 +14,14 @@ class ShortcutSelectHandler extends Handler {
 		this.selectActivity = shortcutSelectActivity;
 	}
 
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 1002:
-			AppEntry appEntry = (AppEntry) paramMessage.obj;
+			AppEntry appEntry = (AppEntry) msg.obj;
 			this.selectActivity.appList.add(appEntry);
 			this.selectActivity.appAdapter.notifyDataSetChanged();
 			// The first app that arrives hides the progress bar and shows the list.
-			if (this.selectActivity.progressBar.getVisibility() == 0) {
+			if (this.selectActivity.progressBar.getVisibility() == View.VISIBLE) {
 				this.selectActivity.progressBar.setVisibility(View.GONE);
 			}
 			if (this.selectActivity.appListView.getVisibility() == View.GONE) {
