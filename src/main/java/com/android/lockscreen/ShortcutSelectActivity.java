@@ -3,6 +3,7 @@ package com.android.lockscreen;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -31,7 +32,7 @@ public class ShortcutSelectActivity extends Activity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         // The theme is set before setContentView because themes apply only to views inflated
         // afterwards.
-        if(ConfigActivity.getSdkVersion() < 16) {
+        if(ConfigActivity.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN) {
         	setTheme(android.R.style.Theme_DeviceDefault_Dialog);
         }
         setContentView(R.layout.layout_app_select);
