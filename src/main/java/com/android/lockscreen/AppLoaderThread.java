@@ -17,8 +17,8 @@ class AppLoaderThread extends Thread {
 	}
 
 	public void run() {
-		Intent launcher = new Intent("android.intent.action.MAIN");
-		launcher.addCategory("android.intent.category.LAUNCHER");
+		Intent launcher = new Intent(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		List<ResolveInfo> apps = this.selectActivity.packageManager
 				.queryIntentActivities(launcher, 0);
 		for (ResolveInfo ri : apps) {
