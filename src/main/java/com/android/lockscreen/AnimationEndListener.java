@@ -18,4 +18,4 @@ class AnimationEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         owner.update();
     }
-};
+}
