@@ -45,7 +45,7 @@ import java.io.IOException;
 public class PersonalityActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener {
 	
 	/**
-	 * One-entry caches for the last loaded typeface. The size field holds the font type (1, 2 or
+	 * One-entry caches for the last loaded typeface. The type field holds the font type (1, 2 or
 	 * 3), and name holds the file path for type 3. They are static and shared by every caller in
 	 * the process, so switching types replaces the entry and forces a reload.
 	 */
@@ -188,7 +188,7 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 			String path = getProfileFontFilePath(context);
 			if (path != null) {
 				if (profileFontCache != null && profileFontCache.typeface != null &&
-						profileFontCache.size == 3 && path.equals(profileFontCache.name)) {
+						profileFontCache.type == 3 && path.equals(profileFontCache.name)) {
 					Logger.debug("font", "return cached profile typeface");
 					return profileFontCache.typeface;
 				}
@@ -198,7 +198,7 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 						typeface = Typeface.createFromFile(file);
 						profileFontCache = new FontSpec();
 						profileFontCache.typeface = typeface;
-						profileFontCache.size = 3;
+						profileFontCache.type = 3;
 						profileFontCache.name = path;
 						Logger.debug("font", "return new profile typeface");
 						return typeface;
@@ -209,28 +209,28 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 			}
 		} else if (fontType == 2) {
 			if (profileFontCache != null && profileFontCache.typeface != null &&
-					profileFontCache.size == 2) {
+					profileFontCache.type == 2) {
 				Logger.debug("font", "return cached profile typeface");
 				return profileFontCache.typeface;
 			} else {
 				typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Cooljazz.ttf");
 				profileFontCache = new FontSpec();
 				profileFontCache.typeface = typeface;
-				profileFontCache.size = 2;
+				profileFontCache.type = 2;
 				Logger.debug("font", "return new profile typeface");
 				return typeface;
 			}
 		}
 		// Reached for type 1, for any unknown type, and for a type 3 load that failed.
 		if (profileFontCache != null && profileFontCache.typeface != null &&
-				profileFontCache.size == 1) {
+				profileFontCache.type == 1) {
 			Logger.debug("font", "return cached profile typeface");
 			return profileFontCache.typeface;
 		} else {
 			typeface = Typeface.createFromAsset(context.getAssets(), "fonts/kaiti.ttf");
 			profileFontCache = new FontSpec();
 			profileFontCache.typeface = typeface;
-			profileFontCache.size = 1;
+			profileFontCache.type = 1;
 			Logger.debug("font", "return new profile typeface");
 			return typeface;
 		}
@@ -371,7 +371,7 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 			String path = getClockFontFilePath(context);
 			if (path != null) {
 				if (clockFontCache != null && clockFontCache.typeface != null &&
-						clockFontCache.size == 3 && path.equals(clockFontCache.name)) {
+						clockFontCache.type == 3 && path.equals(clockFontCache.name)) {
 					Logger.debug("font", "return cached clock typeface");
 					return clockFontCache.typeface;
 				}
@@ -381,7 +381,7 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 						typeface = Typeface.createFromFile(file);
 						clockFontCache = new FontSpec();
 						clockFontCache.typeface = typeface;
-						clockFontCache.size = 3;
+						clockFontCache.type = 3;
 						clockFontCache.name = path;
 						Logger.debug("font", "return new clock typeface");
 						return typeface;
@@ -392,27 +392,27 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 			}
 		} else if (fontType == 2) {
 			if (clockFontCache != null && clockFontCache.typeface != null &&
-					clockFontCache.size == 2) {
+					clockFontCache.type == 2) {
 				Logger.debug("font", "return cached clock typeface");
 				return clockFontCache.typeface;
 			} else {
 				typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Cooljazz.ttf");
 				clockFontCache = new FontSpec();
 				clockFontCache.typeface = typeface;
-				clockFontCache.size = 2;
+				clockFontCache.type = 2;
 				Logger.debug("font", "return new clock typeface");
 				return typeface;
 			}
 		}
 		if (clockFontCache != null && clockFontCache.typeface != null &&
-				clockFontCache.size == 1) {
+				clockFontCache.type == 1) {
 			Logger.debug("font", "return cached clock typeface");
 			return clockFontCache.typeface;
 		} else {
 			typeface = Typeface.createFromAsset(context.getAssets(), "fonts/AndroidClock.ttf");
 			clockFontCache = new FontSpec();
 			clockFontCache.typeface = typeface;
-			clockFontCache.size = 1;
+			clockFontCache.type = 1;
 			Logger.debug("font", "return new clock typeface");
 			return typeface;
 		}
