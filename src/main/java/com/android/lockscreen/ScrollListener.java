@@ -1,7 +1,7 @@
 /*
  * Scroll listener for ConfigActivity's list. When the end of the list comes into view, it
- * rearranges the row at position totalItemCount-3 so that its summary view comes before its title
- * view. The activity supplies the title and summary views. The row is tagged under
+ * rearranges the row at position totalItemCount-3 so that its icon view comes before its title
+ * view. The activity supplies the title and icon views. The row is tagged under
  * R.id.AdLinearLayout so the same row view is rearranged only once.
  */
 package com.android.lockscreen;
@@ -34,16 +34,16 @@ class ScrollListener implements AbsListView.OnScrollListener {
                 if (child != null) {
                     if (child.getTag(R.id.AdLinearLayout) != Boolean.TRUE) {
                         View titleView = activity.getTitleView(child);
-                        View summaryView = activity.getIconView(child);
+                        View iconView = activity.getIconView(child);
                         // Both views must exist and differ. Otherwise removing and re-adding would
                         // drop one view or handle it twice.
-                        if (titleView != null && summaryView != null && titleView != summaryView) {
+                        if (titleView != null && iconView != null && titleView != iconView) {
                             child.removeView(titleView);
-                            child.removeView(summaryView);
+                            child.removeView(iconView);
 
-                            ViewGroup.LayoutParams params = summaryView.getLayoutParams();
+                            ViewGroup.LayoutParams params = iconView.getLayoutParams();
                             if (params != null) {
-                                // The summary keeps its params but shrinks to its content with no
+                                // The icon keeps its params but shrinks to its content with no
                                 // weight, so it no longer claims the row's spare width.
                                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -51,13 +51,13 @@ class ScrollListener implements AbsListView.OnScrollListener {
                                     LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) params;
                                     linearLayoutParams.weight = 0.0f;
                                 }
-                                child.addView(summaryView, params);
+                                child.addView(iconView, params);
 
                             } else {
 
-                                child.addView(summaryView);
+                                child.addView(iconView);
                             }
-                            // Adding the summary, then the title, places them in that order at the
+                            // Adding the icon, then the title, places them in that order at the
                             // end of the row.
                             child.addView(titleView);
                             child.setTag(R.id.AdLinearLayout, Boolean.TRUE);

@@ -212,7 +212,7 @@ public class SettingsScreensTest {
 	}
 
 	@Test
-	public void settingsHome_scrollingToTheEndPutsSummaryBeforeTitle() {
+	public void settingsHome_scrollingToTheEndPutsIconBeforeTitle() {
 		ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
 		ListView list = activity.getListView();
 		int total = list.getAdapter().getCount();
