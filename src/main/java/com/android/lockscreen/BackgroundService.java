@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
@@ -139,7 +140,7 @@ public class BackgroundService extends Service {
 		Logger.debug("LockscreenService", "onCreate");
 		// On SDK 17 and below the service runs in the foreground so it is less likely to be
 		// killed.
-		if (ConfigActivity.getSdkVersion() <= 17) {
+		if (ConfigActivity.getSdkVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Notification notification = new Notification();
 			notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
 			startForeground(1000, notification);
@@ -190,7 +191,7 @@ public class BackgroundService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Logger.debug("LockscreenService", "onDestroy");
-		if (ConfigActivity.getSdkVersion() <= 17) {
+		if (ConfigActivity.getSdkVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			stopForeground(true);
 		}
 		unregisterReceiver(screenStateReceiver);

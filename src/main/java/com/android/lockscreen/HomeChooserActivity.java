@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,7 +31,7 @@ public class HomeChooserActivity extends Activity implements
 	protected void onCreate(Bundle state) {
 		super.onCreate(state);
 
-		if (ConfigActivity.getSdkVersion() < 16) {
+		if (ConfigActivity.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN) {
 			setTheme(android.R.style.Theme_DeviceDefault_Dialog);
 		}
 		setContentView(R.layout.home_chooser_main);

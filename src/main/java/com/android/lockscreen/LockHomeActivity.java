@@ -21,6 +21,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -383,7 +384,7 @@ public class LockHomeActivity
 		super.onCreate(icicle);
 
 		// setTheme must come before setContentView to take effect on the inflated views.
-		if (ConfigActivity.getSdkVersion() < 16) {
+		if (ConfigActivity.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN) {
 			// Use basic theme on API level 15 or lower
 			this.setTheme(android.R.style.Theme_DeviceDefault);
 		}
