@@ -77,7 +77,7 @@ public class LockHomeActivity
 	 */
 	PackageManager packageManager;
 
-	private AdManager adController;
+	private AdManager adManager;
 
 
 	/**
@@ -403,10 +403,10 @@ public class LockHomeActivity
 		// onResume.
 		this.packageManager = this.getPackageManager();
 
-		this.adController = new AdManager(this);
+		this.adManager = new AdManager(this);
 		// The ad view goes into the AdLinearLayout container from lockhome_main, so setContentView
 		// must come first.
-		this.adController.attachAd((LinearLayout) this.findViewById(R.id.AdLinearLayout));
+		this.adManager.attachAd((LinearLayout) this.findViewById(R.id.AdLinearLayout));
 	}
 
 	@Override
@@ -414,7 +414,7 @@ public class LockHomeActivity
 		super.onDestroy();
 
 		// Frees the AdManager created in onCreate.
-		this.adController.release();
+		this.adManager.release();
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 	private CheckBoxPreference helpTextPref;
 	ListPreference carrierTextPref;
 	private View contentView;
-	private AdManager adHelper;
+	private AdManager adManager;
 	
 	/**
 	 * Returns 1 when no wallpaper type has ever been stored.
@@ -618,13 +618,13 @@ public class PersonalityActivity extends PreferenceActivity implements Preferenc
 		bindPreferences();
 		
 		// The helper is released in onDestroy.
-		adHelper = new AdManager(this);
-		adHelper.attachAd((LinearLayout) findViewById(R.id.AdLinearLayout));
+		adManager = new AdManager(this);
+		adManager.attachAd((LinearLayout) findViewById(R.id.AdLinearLayout));
 	}
 	
 	@Override
 	protected void onDestroy() {
-		adHelper.release();
+		adManager.release();
 		super.onDestroy();
 	}
 	

@@ -30,7 +30,7 @@ public class ShortcutActivity extends Activity implements CompoundButton.OnCheck
 	 */
 	private String pendingPkgName;
 	private String pendingClzName;
-	private AdManager adHelper;
+	private AdManager adManager;
 
 	@Override
 	public void onSelected(int type, String pkgName, String clzName) {
@@ -132,8 +132,8 @@ public class ShortcutActivity extends Activity implements CompoundButton.OnCheck
 		// margin taken from resources.
 		actionBar.setCustomView(shortcutSwitch, lp);
 		
-		adHelper = new AdManager(this);
-		adHelper.attachAd((LinearLayout) findViewById(R.id.AdLinearLayout));
+		adManager = new AdManager(this);
+		adManager.attachAd((LinearLayout) findViewById(R.id.AdLinearLayout));
 	}
 	
 	@Override
@@ -145,7 +145,7 @@ public class ShortcutActivity extends Activity implements CompoundButton.OnCheck
 	
 	@Override
 	protected void onDestroy() {
-		adHelper.release();
+		adManager.release();
 		super.onDestroy();
 	}
 	

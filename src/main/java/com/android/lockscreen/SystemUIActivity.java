@@ -41,7 +41,7 @@ public class SystemUIActivity extends PreferenceActivity implements Preference.O
      * Created in onCreate and released in onDestroy. It owns the banner placed in the
      * AdLinearLayout container.
      */
-    private AdManager adController;
+    private AdManager adManager;
 
     // Asks the window manager service through reflection whether the device has a navigation bar.
     public static boolean hasNavigationBar() {
@@ -179,15 +179,15 @@ public class SystemUIActivity extends PreferenceActivity implements Preference.O
 
         // attachAd obtains the connection that release() in onDestroy closes, so the two calls
         // span this activity's lifetime.
-        adController = new AdManager(this);
+        adManager = new AdManager(this);
         LinearLayout container = (LinearLayout) findViewById(R.id.AdLinearLayout);
-        adController.attachAd(container);
+        adManager.attachAd(container);
     }
     @Override 
     protected void onDestroy() {
         super.onDestroy();
 
-        adController.release();
+        adManager.release();
     }
 
     @Override 
