@@ -11,21 +11,21 @@ public class JniWaterRippleRender {
 
     public static native int getClearInkValue();
 
-    public static native void initWaters(float[] fArr, short[] sArr, int i, int i2, int i3, int i4, int i5);
+    public static native void initWaters(float[] vertices, short[] indices, int meshCount, int waterH, int waterW, int meshRows, int meshCols);
 
-    public static native int move(float[] fArr, float[] fArr2, int i, int i2, int i3, int i4, int i5, int i6, boolean z, float f2, float f3);
+    public static native int move(float[] heightCur, float[] heightPrev, int left, int top, int right, int bottom, int texW, int texH, boolean z, float damping, float f3);
 
-    public static native void onDraw(float[] fArr, float[] fArr2, short[] sArr, int i, int i2, int i3, float[] fArr3, int i4, int i5, int i6, int i7, float f2, float f3, float f4, float f5, float f6, float f7, float f8, int i8, float f9, float f10, float f11);
+    public static native void onDraw(float[] vertices, float[] normals, short[] indices, int vertexCount, int normalCount, int indexCount, float[] mvpMatrix, int waterW, int waterH, int halfTexW, int halfTexH, float lightA, float lightB, float lightC, float lightD, float red, float green, float blue, int i8, float hoverAlpha, float hoverSize, float hoverSizeLimit);
 
-    public static native void onInitInkGPU(boolean z, boolean z2);
+    public static native void onInitInkGPU(boolean ink, boolean light);
 
-    public static native void onInitInkSetting(int i, int i2);
+    public static native void onInitInkSetting(int width, int height);
 
     public static native void onInitInkTextures();
 
-    public static native void onTouch(int i, int i2, int i3, float f2);
+    public static native void onTouch(int x, int y, int action, float pressure);
 
-    public static native void ripple(float[] fArr, int i, int i2, int i3, int i4, float f2, float f3, float f4);
+    public static native void ripple(float[] heights, int waterW, int waterH, int texW, int texH, float y, float x, float intensity);
 
     public static native void transferBitmapFunc1(Bitmap bitmap);
 
