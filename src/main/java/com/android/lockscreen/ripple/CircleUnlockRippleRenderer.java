@@ -320,7 +320,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
         if (JniWaterRippleRender.move(this.heightCur, this.heightPrev, left, top, right, bottom, this.texW, this.texH, true, damping, 0.5f) != 0) {
             moveFlag = 0;
             if ((drawCount >= 2) &&
-                    ((RippleColors.defaultStyle == RippleStyle.RIPPLE_WITH_INK) || (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK))) {
+                    ((RippleColors.currentStyle == RippleStyle.RIPPLE_WITH_INK) || (RippleColors.currentStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK))) {
                 // In the ink modes the renderer keeps drawing while a finger is down, even when
                 // the height map has settled, so ink strokes under the finger keep updating.
                 if (!touchActive) {
@@ -583,19 +583,19 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
 
         if (!jbpUpgrade) {
             if (inkEnabled && (colorIndex != 0)) {
-                RippleColors.defaultStyle = RippleStyle.RIPPLE_LIGHT_WITH_INK;
+                RippleColors.currentStyle = RippleStyle.RIPPLE_LIGHT_WITH_INK;
             } else {
-                RippleColors.defaultStyle = RippleStyle.RIPPLE_LIGHT;
+                RippleColors.currentStyle = RippleStyle.RIPPLE_LIGHT;
             }
         } else {
             if (inkEnabled && (colorIndex != 0)) {
-                RippleColors.defaultStyle = RippleStyle.RIPPLE_WITH_INK;
+                RippleColors.currentStyle = RippleStyle.RIPPLE_WITH_INK;
             } else {
-                RippleColors.defaultStyle = RippleStyle.RIPPLE_ONLY;
+                RippleColors.currentStyle = RippleStyle.RIPPLE_ONLY;
             }
         }
 
-        Logger.info(tag, "Def.MODE = " + RippleColors.defaultStyle);
+        Logger.info(tag, "Def.MODE = " + RippleColors.currentStyle);
     }
 
     /** 波紋音リソースを一度だけロードする */
@@ -868,18 +868,18 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
 
             JniWaterRippleRender.onInitInkTextures();
             JniWaterRippleRender.onInitInkSetting(renderW, renderH);
-            if (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK) {
+            if (RippleColors.currentStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK) {
                 JniWaterRippleRender.onInitInkGPU (true, true);
-            } else if (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT) {
+            } else if (RippleColors.currentStyle == RippleStyle.RIPPLE_LIGHT) {
                 JniWaterRippleRender.onInitInkGPU (false, true);
-            } else if (RippleColors.defaultStyle == RippleStyle.RIPPLE_WITH_INK) {
+            } else if (RippleColors.currentStyle == RippleStyle.RIPPLE_WITH_INK) {
                 JniWaterRippleRender.onInitInkGPU (true, false);
             } else {
                 JniWaterRippleRender.onInitInkGPU (false, false);
             }
 
-            if ((RippleColors.defaultStyle == RippleStyle.RIPPLE_WITH_INK)
-                    || (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK)) {
+            if ((RippleColors.currentStyle == RippleStyle.RIPPLE_WITH_INK)
+                    || (RippleColors.currentStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK)) {
                 JniWaterRippleRender.clearInkValue();
             }
             // A later surface reports again once its first frame is drawn.
@@ -921,7 +921,7 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
 
         if (!drawPosted) {
             // 最初の1回だけ: インクモードの最初のインスタンスでは画面外へのダミータッチでインクを初期化する
-            if (((RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK) || (RippleColors.defaultStyle == RippleStyle.RIPPLE_WITH_INK))
+            if (((RippleColors.currentStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK) || (RippleColors.currentStyle == RippleStyle.RIPPLE_WITH_INK))
                     && (instanceCount == 1)) {
                 // The view argument is null here, so onTouchEvent must not dereference its view
                 // parameter.
@@ -1097,8 +1097,8 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
             rippleY = -(rippleY * (portRangeY / renderH));
         }
 
-        if ((RippleColors.defaultStyle == RippleStyle.RIPPLE_WITH_INK)
-                || (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK)) {
+        if ((RippleColors.currentStyle == RippleStyle.RIPPLE_WITH_INK)
+                || (RippleColors.currentStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK)) {
             pressure = motionEvent.getPressure();
             if (pressure >= 1.0f) {
                 pressure = 1.0f;
@@ -1209,8 +1209,8 @@ public class CircleUnlockRippleRenderer implements GLSurfaceView.Renderer, Value
             setHoverEnabled (false);
         }
 
-        if ((RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT)
-                || (RippleColors.defaultStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK)) {
+        if ((RippleColors.currentStyle == RippleStyle.RIPPLE_LIGHT)
+                || (RippleColors.currentStyle == RippleStyle.RIPPLE_LIGHT_WITH_INK)) {
             if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
                 Logger.info(tag, "========================= ACTION_HOVER_ENTER");
             }

@@ -1,7 +1,7 @@
 package com.android.lockscreen.ripple;
 
 public class RippleColors {
-    public static RippleStyle defaultStyle = RippleStyle.RIPPLE_WITH_INK;
+    public static RippleStyle currentStyle = RippleStyle.RIPPLE_WITH_INK;
     /**
      * RGB triples in the range 0 to 1. Both palettes have nine rows with the same first entry, so
      * colour indexes must stay below nine.

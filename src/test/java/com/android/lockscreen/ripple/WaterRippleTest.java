@@ -195,11 +195,11 @@ public class WaterRippleTest {
 
     @Test
     public void inkColourTurnsTheInkOn() {
-        assertEquals(RippleStyle.RIPPLE_ONLY, RippleColors.defaultStyle);
+        assertEquals(RippleStyle.RIPPLE_ONLY, RippleColors.currentStyle);
         activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).edit()
                 .putInt(ConfigActivity.PROPERTY_INK_COLOR, 4).commit();
         Robolectric.buildActivity(LockscreenActivity.class).setup();
-        assertEquals(RippleStyle.RIPPLE_WITH_INK, RippleColors.defaultStyle);
+        assertEquals(RippleStyle.RIPPLE_WITH_INK, RippleColors.currentStyle);
     }
 
     @Test
